@@ -1114,7 +1114,6 @@ public class dbMenu extends SQLiteOpenHelper {
 
             //Get the data in the entity
 
-            response = httpClient.execute(get);
             HttpEntity httpentity = response.getEntity();
             long size = httpentity.getContentLength();
             char[] buffer = new char[(int) size];
@@ -1159,7 +1158,6 @@ public class dbMenu extends SQLiteOpenHelper {
             HttpResponse response = httpClient.execute(get);
             //Get the data in the entity
 
-            response = httpClient.execute(get);
             HttpEntity httpentity = response.getEntity();
             InputStream is = httpentity.getContent();
 
@@ -1291,7 +1289,6 @@ public class dbMenu extends SQLiteOpenHelper {
             HttpResponse response = httpClient.execute(get);
 
             //Get the data in the entity
-            response = httpClient.execute(get);
             HttpEntity httpentity = response.getEntity();
             long size = httpentity.getContentLength();
             char[] buffer = new char[(int) size];
@@ -1340,7 +1337,6 @@ public class dbMenu extends SQLiteOpenHelper {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(get);
 
-            response = httpClient.execute(get);
             HttpEntity httpentity = response.getEntity();
             InputStream is = httpentity.getContent();
 
@@ -1590,7 +1586,6 @@ public class dbMenu extends SQLiteOpenHelper {
             HttpResponse response = httpClient.execute(get);
 
             // Get the data in the entity
-            response = httpClient.execute(get);
             HttpEntity httpentity = response.getEntity();
             long size = httpentity.getContentLength();
             char[] buffer = new char[(int) size];
@@ -1640,7 +1635,6 @@ public class dbMenu extends SQLiteOpenHelper {
             HttpResponse response = httpClient.execute(get);
 
             // Get the data in the entity
-            response = httpClient.execute(get);
             HttpEntity httpentity = response.getEntity();
             long size = httpentity.getContentLength();
             char[] buffer = new char[(int) size];
@@ -2309,7 +2303,6 @@ public class dbMenu extends SQLiteOpenHelper {
 
             //Get the data in the entity
 
-            response = httpClient.execute(get);
             HttpEntity httpentity = response.getEntity();
             InputStream is = httpentity.getContent();
 

@@ -431,7 +431,7 @@ public class CartActivity extends FragmentActivity {
 			// display the popup in the center
 			v.findViewById(R.id.lyout_CartMain).post(new Runnable() {
 				public void run() {
-					pw.showAtLocation(findViewById(R.id.lyout_CartMain), Gravity.CENTER, 0, 0);
+					pw.showAtLocation((View) findViewById(R.id.lyout_CartMain), Gravity.CENTER, 0, 0);
 				}
 			});
 
@@ -480,6 +480,17 @@ public class CartActivity extends FragmentActivity {
 			// The remove listener reads this tag as the cart row id.
 			imgbtn_RemoveItem.setTag(cursor.getString(cursor.getColumnIndex("_id")));
 			imgbtn_RemoveItem.setOnClickListener(removeCartITem);
+
+			// Items with add-ons get the button that opens their add-ons dialog.
+			final int itemId = cursor.getInt(cursor.getColumnIndex("_id"));
+			ImageButton imgbtn_ShowAddons = (ImageButton) view.findViewById(R.id.imgbtn_ShowAddons);
+			imgbtn_ShowAddons.setVisibility(new dbMenu(context).checkAddonsByItem(itemId) ? View.VISIBLE : View.GONE);
+			imgbtn_ShowAddons.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showAddons(itemId);
+				}
+			});
 
 			// Stored as Integers; the image click handler converts them back with toString.
 			img_ItemImage.setTag(R.string.TagKey1, cursor.getInt(cursor.getColumnIndex("CategoryId")));

@@ -656,7 +656,7 @@ public class ItemDetailActivity extends FragmentActivity {
 			// to.
 			findViewById(R.id.framelyt_DetailMain).post(new Runnable() {
 				public void run() {
-					pw.showAtLocation(findViewById(R.id.framelyt_DetailMain),
+					pw.showAtLocation((View) findViewById(R.id.framelyt_DetailMain),
 							Gravity.CENTER, 0, 0);
 				}
 			});

@@ -22,7 +22,6 @@ import android.widget.TabWidget;
 
 import ites.alchemist.rocmenuappdb.R;
 import ites.alchemist.rocmenuappdb.dbproviders.dbMenu;
-import ites.alchemist.rocmenuappdb.providers.NavigationDrawerListActivityClass;
 import ites.alchemist.rocmenuappdb.providers.NavigationRightSideDrawerListActivityClass;
 
 /**
@@ -34,7 +33,7 @@ public class TabLayoutActivity extends NavigationRightSideDrawerListActivityClas
 
 	 private TabHost mTabHost;
 	 ImageButton imgbtn_Login, imgbtn_Navigation;
-	 NavigationDrawerListActivityClass objNav;
+	 NavigationRightSideDrawerListActivityClass objNav;
 	 Intent intent;
 	 Context context;
 	 static SharedPreferences objShrdPref;

@@ -26,7 +26,10 @@ import ites.alchemist.rocmenuappdb.dbproviders.dbMenu;
  * Lists the categories under the stored category head and opens ItemGridActivity for the touched
  * one.
  */
-public class LatestCategoryActivity extends Activity {
+public class CategoryListActivity extends Activity {
+
+	// Only the one-pane layout exists, so the grid never runs beside this list.
+	public static boolean mTwoPane;
 
 	dbMenu objdb;
 	cursorCategoryAdapter adpCategories;
@@ -73,7 +76,7 @@ public class LatestCategoryActivity extends Activity {
 		public void onItemClick(final AdapterView<?> parent, final View view,
 				final int position, final long id) {
 	Log.d("LatestCategoryActivity", "LatestCategoryActivity");
-			Intent detailIntent = new Intent(LatestCategoryActivity.this,
+			Intent detailIntent = new Intent(CategoryListActivity.this,
 					ItemGridActivity.class);
 			// id is the row's _id column, which CursorAdapter requires, sent as text.
 			// ItemGridFragment treats "-1" specially.
