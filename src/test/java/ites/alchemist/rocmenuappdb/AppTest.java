@@ -1,0 +1,85 @@
+package ites.alchemist.rocmenuappdb;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ites.alchemist.rocmenuappdb.dbproviders.dbMenu;
+import ites.alchemist.rocmenuappdb.stubs.WebService;
+
+/** Starts the web-service stand-in around each test and joins screens the way the app does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected WebService server;
+
+	@Before
+	public void startService() throws Exception {
+		server = new WebService();
+	}
+
+	@After
+	public void stopService() {
+		server.close();
+	}
+
+	protected static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected static SharedPreferences prefs() {
+		return app().getSharedPreferences("dbmenu", 0);
+	}
+
+	/** The asset database, as the first start copies it. */
+	protected static dbMenu freshDb() {
+		dbMenu db = new dbMenu(app());
+		db.dbsetup();
+		return db;
+	}
+
+	/** Rows of a table in the app's database. */
+	protected static int count(String table) {
+		android.database.Cursor c = new dbMenu(app()).getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + table, null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	/** AsyncTasks run on real threads: runs the main looper, its clock moving on, until the condition holds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("condition not met in time");
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+		}
+	}
+
+	/** The activity that {@code from} started last, created as the system would. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}

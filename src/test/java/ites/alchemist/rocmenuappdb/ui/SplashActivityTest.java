@@ -1,0 +1,94 @@
+package ites.alchemist.rocmenuappdb.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import ites.alchemist.rocmenuappdb.AppTest;
+import ites.alchemist.rocmenuappdb.RealTabShadows;
+
+@Config(shadows = {RealTabShadows.RealActivityGroup.class, RealTabShadows.RealTabActivity.class,
+		RealTabShadows.RealTabHost.class, RealTabShadows.RealTabSpec.class, RealTabShadows.NoSdkSandbox.class})
+public class SplashActivityTest extends AppTest {
+
+	/** The manifest's launcher entry, started as the home screen would. */
+	private static Activity launch() throws Exception {
+		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		return Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher)
+				.setup().get();
+	}
+
+	private static void offline() {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	private JSONObject menu() throws Exception {
+		return server.state.getJSONObject("menus").getJSONObject("47");
+	}
+
+	@Test
+	public void firstRunLoadsMenuAndOpensHome() throws Exception {
+		Activity splash = launch();
+		assertTrue(splash instanceof SplashActivity);
+		waitFor(splash::isFinishing);
+		assertEquals(menu().getJSONArray("categories").length(), count("tblCategories"));
+		assertEquals(menu().getJSONArray("items").length(), count("tblItems"));
+		assertTrue(prefs().getBoolean("dbUpdateStatus", false));
+
+		TabLayoutActivity home = next(splash, TabLayoutActivity.class);
+		TabHost tabs = home.getTabHost();
+		assertEquals(4, tabs.getTabWidget().getTabCount());
+		assertTrue(home.getLocalActivityManager().getCurrentActivity() instanceof MainCategories);
+		System.out.println("Home: " + tabs.getTabWidget().getTabCount() + " tabs, tab 0 shows "
+				+ home.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName()
+				+ " (food, liquor, beverage, served hot); menu loaded: " + count("tblCategories")
+				+ " categories, " + count("tblItems") + " items");
+	}
+
+	@Test
+	public void laterRunReloadsTheMenu() throws Exception {
+		prefs().edit().putString("VersionCode", "1").putBoolean("dbUpdateStatus", true).commit();
+		freshDb().getWritableDatabase().delete("tblItems", null, null);
+		Activity splash = launch();
+		waitFor(splash::isFinishing);
+		assertEquals(menu().getJSONArray("items").length(), count("tblItems"));
+		next(splash, TabLayoutActivity.class);
+	}
+
+	@Test
+	public void offlineWithCachedMenuOpensHome() throws Exception {
+		prefs().edit().putString("VersionCode", "1").putBoolean("dbUpdateStatus", true).commit();
+		freshDb();
+		offline();
+		Activity splash = launch();
+		assertEquals("No internet connection..!!", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(splash.isFinishing());
+		next(splash, TabLayoutActivity.class);
+	}
+
+	@Test
+	public void offlineFirstRunCloses() throws Exception {
+		offline();
+		Activity splash = launch();
+		assertEquals("No internet connection..!!", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(splash.isFinishing());
+		assertEquals(null, shadowOf(splash).getNextStartedActivity());
+	}
+}
