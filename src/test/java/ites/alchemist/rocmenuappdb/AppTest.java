@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,10 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import ites.alchemist.rocmenuappdb.dbproviders.dbMenu;
 import ites.alchemist.rocmenuappdb.stubs.WebService;
+import ites.alchemist.rocmenuappdb.ui.LoginActivity;
 
 /** Starts the web-service stand-in around each test and joins screens the way the app does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	/** The seed customer 178983 of stubs/service/seed.json. */
+	protected static final String MOBILE = "9876543210", PASSWORD = "secret1";
+
 	protected WebService server;
 
 	@Before
@@ -49,6 +54,19 @@ public abstract class AppTest {
 		dbMenu db = new dbMenu(app());
 		db.dbsetup();
 		return db;
+	}
+
+	/** Logs a customer in through LoginActivity, as a user does; the seed customer by default. */
+	protected static void login(String mobile, String password) {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((TextView) login.findViewById(R.id.mobileno)).setText(mobile);
+		((TextView) login.findViewById(R.id.pinnoo)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(login::isFinishing);
+	}
+
+	protected static void login() {
+		login(MOBILE, PASSWORD);
 	}
 
 	/** Rows of a table in the app's database. */
