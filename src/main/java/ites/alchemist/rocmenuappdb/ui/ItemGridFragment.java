@@ -364,10 +364,10 @@ public class ItemGridFragment extends Fragment {
 
 			System.out.println("Here is the crtQty" + crtQty);
 
-			// ItemCartQty must be null or integer text here. Null becomes 0, and other text throws
-			// NumberFormatException.
+			// Null becomes 0. The basket allows half quantities (e.g. "1.5"), so the text is read
+			// as a Double, as the click handler reads the tag back.
 			imgbtn_AddToBasket.setTag(R.string.TagKey1,
-					crtQty == null ? 0 : Integer.valueOf(crtQty));
+					crtQty == null ? 0 : Double.valueOf(crtQty));
 			imgbtn_AddToBasket.setTag(R.string.TagKey2, cursor.getString(cursor
 					.getColumnIndex("_id")));
 			// The cursor position doubles as the index into Items.Itemlist.
