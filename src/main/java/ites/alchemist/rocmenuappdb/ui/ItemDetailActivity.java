@@ -438,7 +438,7 @@ public class ItemDetailActivity extends FragmentActivity {
 						if (objShrdPref.getString("LoginStatus", "false")
 								.equals("false")) {
 							Toast.makeText(getActivity(),
-									"Please login for placing and order",
+									"Please login for placing an order",
 									Toast.LENGTH_SHORT).show();
 							// Navigate to LoginActivity
 							Intent intent = new Intent(getActivity()
