@@ -1,0 +1,50 @@
+package ites.alchemist.rocmenuappdb.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import ites.alchemist.rocmenuappdb.AppTest;
+import ites.alchemist.rocmenuappdb.dbproviders.OrderMaster;
+import ites.alchemist.rocmenuappdb.dbproviders.Outlets;
+import ites.alchemist.rocmenuappdb.dbproviders.StateCity;
+import ites.alchemist.rocmenuappdb.dbproviders.dbMenu;
+
+/** dbMenu's service calls that no screen uses yet. */
+public class DbMenuServiceCallsTest extends AppTest {
+
+	@Test
+	public void feedbackOrdersStatesAndOutletsByCity() throws Exception {
+		dbMenu db = freshDb();
+		assertEquals("Thank you for your valuable feedback.",
+				db.InsertFeedback("Asha", 178983, "Great food", 5f, 4f, 5f, 4f, 4.5f));
+		JSONObject feedback = server.state.getJSONArray("feedback").getJSONObject(0);
+		assertEquals("Great food", feedback.getString("Feedback"));
+		assertEquals(178983, feedback.getInt("CustomerID"));
+		assertEquals(4.5, feedback.getDouble("RatingOverall"), 0);
+
+		List<OrderMaster> orders = db.WCFGetOrderItem();
+		assertEquals(2, orders.size());
+		assertEquals("ROC9001", orders.get(0).get_BillNo());
+		assertEquals(653, orders.get(0).get_Amount(), 0);
+		List<OrderMaster> lines = db.WCFGetOrderDetailItem(9001);
+		assertEquals(2, lines.size());
+		assertEquals("Butter Chicken", lines.get(0).get_ItemName());
+		assertEquals(2, lines.get(1).get_orderqty(), 0);
+
+		List<StateCity> cities = db.FetchCityStates_OutletLocatorWCF();
+		assertEquals(3, cities.size());
+		assertEquals("Mumbai", cities.get(1).getCityName());
+		assertEquals("Maharashtra", cities.get(1).getStateName());
+		assertEquals(2, cities.get(1).getTotalOutlets());
+
+		db.FetchOutletsByCity_OutletLocatorWCF("11");
+		assertEquals(2, Outlets.Outletlist.size());
+		assertEquals("Kebab House Andheri", Outlets.Outletlist.get(0).getOutletName());
+		assertEquals("N", Outlets.Outletlist.get(0).getTakeAwaySts());
+		assertEquals("02225550105", Outlets.Outletlist.get(1).getContactNo());
+	}
+}
