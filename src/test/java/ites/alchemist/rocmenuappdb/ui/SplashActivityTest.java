@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import ites.alchemist.rocmenuappdb.AppTest;
+import ites.alchemist.rocmenuappdb.R;
 import ites.alchemist.rocmenuappdb.RealTabShadows;
 
 @Config(shadows = {RealTabShadows.RealActivityGroup.class, RealTabShadows.RealTabActivity.class,
@@ -53,11 +54,15 @@ public class SplashActivityTest extends AppTest {
 		TabLayoutActivity home = next(splash, TabLayoutActivity.class);
 		TabHost tabs = home.getTabHost();
 		assertEquals(4, tabs.getTabWidget().getTabCount());
-		assertTrue(home.getLocalActivityManager().getCurrentActivity() instanceof MainCategories);
-		System.out.println("Home: " + tabs.getTabWidget().getTabCount() + " tabs, tab 0 shows "
-				+ home.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName()
-				+ " (food, liquor, beverage, served hot); menu loaded: " + count("tblCategories")
-				+ " categories, " + count("tblItems") + " items");
+		Activity tab0 = home.getLocalActivityManager().getCurrentActivity();
+		assertTrue(tab0 instanceof MainCategories);
+		StringBuilder heads = new StringBuilder();
+		for (int id : new int[] {R.id.imgbtn_food, R.id.imgbtn_liquor, R.id.imgbtn_beverage, R.id.imgbtn_servedhot}) {
+			heads.append(' ').append(tab0.findViewById(id).getContentDescription());
+		}
+		System.out.println("Home: " + tabs.getTabWidget().getTabCount() + " tabs (menu, outlet locator, promotions,"
+				+ " nearby outlet); tab 0 " + tab0.getClass().getSimpleName() + " shows the heads" + heads
+				+ "; menu loaded: " + count("tblCategories") + " categories, " + count("tblItems") + " items");
 	}
 
 	@Test
