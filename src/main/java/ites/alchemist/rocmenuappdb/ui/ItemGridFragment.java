@@ -186,10 +186,11 @@ public class ItemGridFragment extends Fragment {
 
 				Intent i = new Intent(getActivity(), ItemDetailActivity.class);
 				// The position indexes Items.Itemlist, which setItemGridAdapter fills in cursor
-				// row order. The category name is stored before the activity starts.
+				// row order. The category name is stored and handed on as the detail's heading.
 				i.putExtra("ItemPosition", (int) position);
 				dbMenu.selectedCategoryName = getArguments().getString(
 						ItemGridFragment.categoryNameArg);
+				i.putExtra(categoryNameArg, dbMenu.selectedCategoryName);
 				startActivity(i);
 
 

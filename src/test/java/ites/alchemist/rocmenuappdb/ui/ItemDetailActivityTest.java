@@ -44,6 +44,7 @@ public class ItemDetailActivityTest extends AppTest {
 		ItemDetailActivity detail = open(1);
 		View left = detail.findViewById(R.id.imgbtn_leftArrow), right = detail.findViewById(R.id.imgbtn_RightArrow);
 		assertEquals("Showing 2 of 3", text(detail.getWindow().getDecorView(), R.id.tv_NoOfItemsSummary));
+		assertEquals("Main Course", text(detail.getWindow().getDecorView(), R.id.tv_topheading));
 		assertEquals(View.VISIBLE, left.getVisibility());
 		View page = page(detail, 1);
 		assertEquals("Butter Chicken", text(page, R.id.tv_ItemName));
