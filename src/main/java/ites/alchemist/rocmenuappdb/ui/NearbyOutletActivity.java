@@ -121,6 +121,7 @@ public class NearbyOutletActivity extends Activity
 				refreshlocation.setBackgroundResource(R.drawable.refresh_progress);
 				frameAnimation = (AnimationDrawable) animImageView.getBackground(); // animation loads resources from drawable
 				refreshanimation=(AnimationDrawable) refreshlocation.getBackground();
+				counter=0; // the search takes its first row again
 				getGPSLocation();
 			}
 		});

@@ -71,6 +71,14 @@ public class NearbyOutletActivityTest extends AppTest {
 		Intent dial = shadowOf(nearby).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:02225550105", dial.getDataString());
+
+		fix.setLatitude(18.5286);   // moved to Pune, farther from its outlet than Bandra's was: refresh finds it
+		fix.setLongitude(73.8743);
+		gps(nearby, true).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		nearby.findViewById(R.id.refreshbutton).performClick();
+		waitFor(() -> text(nearby, R.id.distance).endsWith("km"));
+		assertEquals("Nearby Outlet: \nCentral Grill Kothrud\nPlot 5, Paud Road, Kothrud, Pune 411038\n02025550147",
+				text(nearby, R.id.nearbyoutlet));
 	}
 
 	@Test
