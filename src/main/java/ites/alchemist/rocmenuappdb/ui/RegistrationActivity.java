@@ -71,6 +71,10 @@ public class RegistrationActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// cityid and zoneid are static and outlive a single activity instance. They are reset to
+		// -1, which the form treats as "not chosen".
+		cityid = -1;
+		zoneid = -1;
 		if (Build.VERSION.SDK_INT > 9)
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

@@ -37,8 +37,8 @@ public class RegistrationActivityTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The form filled in, city Pune and zone Kothrud (101) chosen from the service's lists. */
-	private static RegistrationActivity form(String mobile) {
+	/** The form's text fields filled in, no city or zone chosen. */
+	private static RegistrationActivity fields(String mobile) {
 		RegistrationActivity reg = Robolectric.setupActivity(RegistrationActivity.class);
 		type(reg, R.id.txtFirstName, "Meera");
 		type(reg, R.id.txtLastName, "Shah");
@@ -46,16 +46,23 @@ public class RegistrationActivityTest extends AppTest {
 		type(reg, R.id.txtEmail, "meera.shah@example.com");
 		type(reg, R.id.txtPassword, "secret9");
 		type(reg, R.id.txtAddress1, "12 Hill Road");
+		return reg;
+	}
+
+	/** The form filled in, city Pune and zone Kothrud (101) chosen from the service's lists. */
+	private static RegistrationActivity form(String mobile) {
+		RegistrationActivity reg = fields(mobile);
 		pick((Spinner) reg.findViewById(R.id.drpCity), 1);
 		pick((Spinner) reg.findViewById(R.id.drpZone), 1);
 		return reg;
 	}
 
-	/** Presses Register; returns the latest toast once one more has shown. */
+	/** Presses Register; returns the latest toast once one more, or a new code popup, has shown. */
 	private static String register(RegistrationActivity reg) {
 		int toasts = ShadowToast.shownToastCount();
+		PopupWindow shown = popup();
 		reg.findViewById(R.id.imgbtn_Submit).performClick();
-		waitFor(() -> ShadowToast.shownToastCount() > toasts || popup() != null);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts || popup() != shown);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -112,5 +119,8 @@ public class RegistrationActivityTest extends AppTest {
 		waitFor(() -> "Please enter valid secure code".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(reg.isFinishing());
 		assertEquals(2, customers().length());
+
+		// a later visit starts with no city or zone, whatever an earlier one chose
+		assertEquals("Marked fields are required..!!", register(fields("9000000002")));
 	}
 }
