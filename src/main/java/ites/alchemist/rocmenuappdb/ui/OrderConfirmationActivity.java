@@ -278,8 +278,8 @@ public class OrderConfirmationActivity extends Activity {
     }
 
     /**
-     * Binding has a side effect: it accumulates the static totals, one contribution per counted
-     * bind call.
+     * Binding has a side effect: the first bind call sums every row of the cursor into the static
+     * totals.
      */
     class CursorOrderAdapter extends CursorAdapter {
 
@@ -335,19 +335,24 @@ public class OrderConfirmationActivity extends Activity {
                     .getColumnIndex("ItemPrice"))));
             tv_Price.setText(strItemPrice);
 
-            String strVatPercent = String.format("%.2f", (cursor.getDouble(cursor
-                    .getColumnIndex("VatPercent"))));
-
-            // i counts bind calls. Only the first getCount() calls add to the totals, so rebinding
-            // while scrolling does not add again.
-            if (i < cursor.getCount()) {
-                // The running subtotal is rounded to 2 decimals before each addition. Example:
-                // price 120.50 and quantity 2 add 241.00, giving 241.00 after a first row.
-                SubTotalAmount = Double.valueOf(String.format("%.2f", SubTotalAmount)) + (Double.valueOf(strItemPrice) * (cursor.getDouble(cursor
-                        .getColumnIndex("ItemCartQty"))));
-                // Each row adds its VatPercent value once. It is not scaled by price or quantity.
-                SumVat = SumVat + Double.valueOf(strVatPercent);
-                TotalAmount = Double.valueOf(String.format("%.2f", SubTotalAmount));
+            // i counts bind calls. The first one walks every row of the cursor and adds each once
+            // to the totals, whichever rows are drawn or drawn again while scrolling.
+            if (i == 0) {
+                int position = cursor.getPosition();
+                for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+                    String strRowPrice = String.format("%.2f", (cursor.getDouble(cursor
+                            .getColumnIndex("ItemPrice"))));
+                    String strVatPercent = String.format("%.2f", (cursor.getDouble(cursor
+                            .getColumnIndex("VatPercent"))));
+                    // The running subtotal is rounded to 2 decimals before each addition. Example:
+                    // price 120.50 and quantity 2 add 241.00, giving 241.00 after a first row.
+                    SubTotalAmount = Double.valueOf(String.format("%.2f", SubTotalAmount)) + (Double.valueOf(strRowPrice) * (cursor.getDouble(cursor
+                            .getColumnIndex("ItemCartQty"))));
+                    // Each row adds its VatPercent value once. It is not scaled by price or quantity.
+                    SumVat = SumVat + Double.valueOf(strVatPercent);
+                    TotalAmount = Double.valueOf(String.format("%.2f", SubTotalAmount));
+                }
+                cursor.moveToPosition(position);
             }
 
             i++;

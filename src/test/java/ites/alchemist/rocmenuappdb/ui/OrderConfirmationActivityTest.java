@@ -2,15 +2,18 @@ package ites.alchemist.rocmenuappdb.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import ites.alchemist.rocmenuappdb.AppTest;
@@ -19,15 +22,17 @@ import ites.alchemist.rocmenuappdb.dbproviders.dbMenu;
 
 public class OrderConfirmationActivityTest extends AppTest {
 
-	/** Logs in, puts one item in the basket and proceeds from the basket; waits for the totals. */
-	private static OrderConfirmationActivity confirmation(String itemId) {
+	/** Logs in, puts one of each item in the basket and proceeds from the basket; waits for the rows. */
+	private static OrderConfirmationActivity confirmation(String... itemIds) {
 		freshDb();
 		login();
-		new dbMenu(app()).addUpdateCartItem(itemId, "1");
+		for (String itemId : itemIds) {
+			new dbMenu(app()).addUpdateCartItem(itemId, "1");
+		}
 		CartActivity cart = Robolectric.setupActivity(CartActivity.class);
 		cart.findViewById(R.id.btn_Proceed).performClick();
 		OrderConfirmationActivity confirm = next(cart, OrderConfirmationActivity.class);
-		waitFor(() -> text(confirm, R.id.tv_TotalAmount).length() > 0);
+		waitFor(() -> ((ListView) confirm.findViewById(R.id.lstvw_orderconfirmation)).getChildCount() > 0);
 		return confirm;
 	}
 
@@ -64,6 +69,20 @@ public class OrderConfirmationActivityTest extends AppTest {
 		((ViewGroup) success.findViewById(R.id.tv_message).getParent()).getChildAt(2).performClick();
 		Intent home = shadowOf(success).getNextStartedActivity();
 		assertEquals(TabLayoutActivity.class.getName(), home.getComponent().getClassName());
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h480dp")
+	public void totalsCountEveryRowOnceWhateverTheScreenShows() throws Exception {
+		OrderConfirmationActivity confirm = confirmation("1001", "1002", "1003", "1004", "1005", "1006", "1007", "1008",
+				"1009", "1010");
+		ListView rows = confirm.findViewById(R.id.lstvw_orderconfirmation);
+		assertTrue(rows.getChildCount() < 10);
+		confirm.findViewById(R.id.btn_Confirm).performClick();
+		waitFor(confirm::isFinishing);
+		JSONObject order = server.state.getJSONArray("orders").getJSONObject(3);
+		assertEquals(1922.0, order.getDouble("TotalAmount"), 0);
+		assertEquals(220.0, order.getDouble("Vat"), 0);
 	}
 
 	@Test
