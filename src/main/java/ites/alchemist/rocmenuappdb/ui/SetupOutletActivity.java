@@ -58,7 +58,7 @@ public class SetupOutletActivity extends Activity {
 					dbMenu.OUTLET_ID =Zone.Zonelist.get(selectedZonePositon).getOutletId();
 					SharedPreferences shrdPrefObj = getSharedPreferences("dbmenu", 0);
 					SharedPreferences.Editor e = shrdPrefObj.edit();
-					e.putLong("CurrentOutletId", dbMenu.OUTLET_ID);
+					e.putInt("CurrentOutletId", dbMenu.OUTLET_ID);
 					e.commit();
 					
 					asynTask_MenuBinder objAsynctask = new asynTask_MenuBinder();

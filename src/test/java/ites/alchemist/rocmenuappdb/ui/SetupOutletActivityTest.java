@@ -20,10 +20,12 @@ import ites.alchemist.rocmenuappdb.dbproviders.dbMenu;
 public class SetupOutletActivityTest extends AppTest {
 
 	private final int outlet = dbMenu.OUTLET_ID;
+	private final long table = dbMenu.TABLE_ID;
 
 	@After
 	public void restoreOutlet() {
 		dbMenu.OUTLET_ID = outlet;
+		dbMenu.TABLE_ID = table;
 	}
 
 	/** Started from an explicit intent; returns once the cities are in and Mumbai's zones are loaded. */
@@ -53,6 +55,10 @@ public class SetupOutletActivityTest extends AppTest {
 		assertEquals(menu.getJSONArray("items").length(), count("tblItems"));
 		assertEquals(TabLayoutActivity.class.getName(),
 				shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+
+		dbMenu.OUTLET_ID = 0;   // as after the process restarts: home reads the stored outlet
+		Robolectric.setupActivity(MainCategories.class);
+		assertEquals(5, dbMenu.OUTLET_ID);
 	}
 
 	@Test
