@@ -72,7 +72,11 @@ public class ChangePassword extends Activity {
 			String reply = new dbMenu(this).ChangePassword(obj);
 			Toast.makeText(this, reply, Toast.LENGTH_LONG).show();
 			if (!reply.toUpperCase(Locale.ENGLISH).contains("ERROR")) {
-				pref.edit().putString(dbMenu.loginChangePwd_shrdprf_key, newPassword).commit();
+				SharedPreferences.Editor e = pref.edit().putString(dbMenu.loginChangePwd_shrdprf_key, newPassword);
+				if (pref.contains(dbMenu.loginRememberMePwd_shrdprf_key)) {
+					e.putString(dbMenu.loginRememberMePwd_shrdprf_key, newPassword);
+				}
+				e.commit();
 				finish();
 			}
 		}

@@ -34,12 +34,15 @@ public class ChangePasswordTest extends AppTest {
 	@Test
 	public void newPasswordIsSavedAndRemembered() throws Exception {
 		freshDb();
-		login();
+		prefs().edit().putString("loginRememberMeUname", MOBILE).putString("loginRememberMePwd", PASSWORD).commit();
+		login();   // with "Remember me" on, as an earlier login left it
 		ChangePassword screen = Robolectric.setupActivity(ChangePassword.class);
 		assertEquals("Password changed successfully.", change(screen, PASSWORD, "newpass1", "newpass1").trim());
 		assertTrue(screen.isFinishing());
 		assertEquals("newpass1", servicePassword());
 		assertEquals("newpass1", prefs().getString("loginChangePwd", null));
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		assertEquals("newpass1", ((TextView) login.findViewById(R.id.pinnoo)).getText().toString());
 	}
 
 	@Test
