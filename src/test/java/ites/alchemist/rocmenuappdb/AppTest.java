@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -92,6 +94,19 @@ public abstract class AppTest {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
 		}
+	}
+
+	/**
+	 * Runs the main looper until no AsyncTask runs or waits and what the last ones posted has run,
+	 * such as a spinner's listener that starts another load.
+	 */
+	protected static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> {
+			boolean quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return quiet && pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+		});
 	}
 
 	/** The activity that {@code from} started last, created as the system would. */

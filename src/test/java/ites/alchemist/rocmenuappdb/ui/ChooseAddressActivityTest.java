@@ -69,7 +69,7 @@ public class ChooseAddressActivityTest extends AppTest {
 		Spinner spinner = (Spinner) screen.findViewById(spinnerId);
 		waitFor(() -> spinner.getAdapter() != null && spinner.getCount() > pos);
 		spinner.setSelection(pos);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();   // a city's zones load once its listener has run
 	}
 
 	/** The seed customer's addresses as the service holds them: 501, 502, then added ones. */

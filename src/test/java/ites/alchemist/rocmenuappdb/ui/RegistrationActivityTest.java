@@ -34,7 +34,7 @@ public class RegistrationActivityTest extends AppTest {
 	private static void pick(Spinner spinner, int pos) {
 		waitFor(() -> spinner.getAdapter() != null && spinner.getCount() > pos);
 		spinner.setSelection(pos);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();   // a city's zones load once its listener has run
 	}
 
 	/** The form's text fields filled in, no city or zone chosen. */

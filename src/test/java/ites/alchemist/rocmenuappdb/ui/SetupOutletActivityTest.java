@@ -37,6 +37,7 @@ public class SetupOutletActivityTest extends AppTest {
 		waitFor(() -> city.getCount() == 4);
 		assertEquals("Mumbai", city.getItemAtPosition(2));
 		city.setSelection(2);
+		settle();   // the zones load once the city's listener has run
 		waitFor(() -> zone.getCount() == 3);
 		assertEquals("Bandra", zone.getItemAtPosition(2));
 		return setup;
