@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -107,6 +108,13 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			return quiet && pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 		});
+	}
+
+	/** Picks the entry at pos once the service's list is in the spinner, and lets what it starts settle. */
+	protected static void pick(Spinner spinner, int pos) {
+		waitFor(() -> spinner.getAdapter() != null && spinner.getCount() > pos);
+		spinner.setSelection(pos);
+		settle();   // a city's zones load once its listener has run
 	}
 
 	/** The activity that {@code from} started last, created as the system would. */

@@ -64,12 +64,8 @@ public class ChooseAddressActivityTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Picks the entry at pos once the service's list is in the spinner. */
 	private static void pick(ChooseAddressActivity screen, int spinnerId, int pos) {
-		Spinner spinner = (Spinner) screen.findViewById(spinnerId);
-		waitFor(() -> spinner.getAdapter() != null && spinner.getCount() > pos);
-		spinner.setSelection(pos);
-		settle();   // a city's zones load once its listener has run
+		pick((Spinner) screen.findViewById(spinnerId), pos);
 	}
 
 	/** The seed customer's addresses as the service holds them: 501, 502, then added ones. */

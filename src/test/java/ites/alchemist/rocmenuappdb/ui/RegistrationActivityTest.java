@@ -30,13 +30,6 @@ public class RegistrationActivityTest extends AppTest {
 		((TextView) reg.findViewById(id)).setText(text);
 	}
 
-	/** Picks the entry at pos once the service's list is in the spinner. */
-	private static void pick(Spinner spinner, int pos) {
-		waitFor(() -> spinner.getAdapter() != null && spinner.getCount() > pos);
-		spinner.setSelection(pos);
-		settle();   // a city's zones load once its listener has run
-	}
-
 	/** The form's text fields filled in, no city or zone chosen. */
 	private static RegistrationActivity fields(String mobile) {
 		RegistrationActivity reg = Robolectric.setupActivity(RegistrationActivity.class);
