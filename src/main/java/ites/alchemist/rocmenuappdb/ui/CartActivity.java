@@ -89,6 +89,7 @@ public class CartActivity extends FragmentActivity {
 			Intent i = new Intent(context, ItemDetailActivity.class);
 
 			i.putExtra("ItemPosition", selectedItemPosition);
+			i.putExtra("selectedCatName", objdb.selectedCategoryName);
 			startActivity(i);
 			finish();
 		}

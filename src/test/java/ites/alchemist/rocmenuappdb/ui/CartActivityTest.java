@@ -78,6 +78,7 @@ public class CartActivityTest extends AppTest {
 		row(cart, 1).findViewById(R.id.img_ItemImage).performClick();
 		ItemDetailActivity detail = next(cart, ItemDetailActivity.class);
 		assertEquals("Showing 1 of 2", text(detail.getWindow().getDecorView(), R.id.tv_NoOfItemsSummary));
+		assertEquals("Starters", text(detail.getWindow().getDecorView(), R.id.tv_topheading));
 		assertTrue(cart.isFinishing());
 	}
 
