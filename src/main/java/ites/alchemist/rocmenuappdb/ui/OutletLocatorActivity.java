@@ -44,6 +44,7 @@ public class OutletLocatorActivity extends Activity {
     String outlet_contactno;
     ListView lstvw_Outlets;
     List<StateCity> list_StateCity;
+    asynDataBinder asynadp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +61,7 @@ public class OutletLocatorActivity extends Activity {
         expndlstvw_OutletLocator.setDivider(null);
         expndlstvw_OutletLocator.setChildDivider(null);
         if (ConnectionDetector.isConnectedToInternet(OutletLocatorActivity.this)) {
-            asynDataBinder asynadp = new asynDataBinder();
+            asynadp = new asynDataBinder();
             asynadp.execute("");
         } else {
             Toast.makeText(OutletLocatorActivity.this, "No internet connection..!!", Toast.LENGTH_LONG).show();
@@ -97,14 +98,14 @@ public class OutletLocatorActivity extends Activity {
         @Override
         protected void onPostExecute(Boolean result) {
 
-            // A failed fetch is only logged, and the user sees an empty list. The dialog is
-            // dismissed either way.
+            // A failed fetch is logged and shown to the user. The dialog is dismissed either way.
             if (!result) {
                 Log.d("DEBUG", "Error while fetching data, Please try later.");
+                Toast.makeText(OutletLocatorActivity.this, "Error while fetching data, Please try later.", Toast.LENGTH_LONG).show();
             } else {
                 try {
-                    // This assigns the task's own adapter field, not the activity's.
-                    adapter = new expandableListAdapter(mcursor, getApplicationContext());
+                    // The activity's adapter is set too, so onDestroy releases its cursors.
+                    adapter = OutletLocatorActivity.this.adapter = new expandableListAdapter(mcursor, getApplicationContext());
                     expndlstvw_OutletLocator.setAdapter(adapter);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -119,6 +120,11 @@ public class OutletLocatorActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A fetch still running is cancelled and its dialog closed with this screen.
+        if (asynadp != null) {
+            asynadp.cancel(false);
+            asynadp.prgrsdlg.dismiss();
+        }
         // Any exception is swallowed, for example when no adapter or cursor was ever created.
         try {
             adapter.changeCursor(null);
@@ -200,18 +206,24 @@ public class OutletLocatorActivity extends Activity {
             System.out.println("Outlet Name: --" + tv_OutletName.getText().toString() + " --" +
                     "Contact No: --" + tv_ContactNo.getText().toString());
 
-            // Compared as "Y" in any case. The icons are only ever set visible here.
+            // Compared as "Y" in any case. A recycled row hides the icons its outlet lacks.
             if (cursor.getString(cursor.getColumnIndex("TakeAwaySts")).equalsIgnoreCase("Y")) {
                 imgvw_TakeAway.setVisibility(View.VISIBLE);
+            } else {
+                imgvw_TakeAway.setVisibility(View.GONE);
             }
             if (cursor.getString(cursor.getColumnIndex("HomeDeliverySts")).equalsIgnoreCase("Y")) {
                 imgvw_HomeDelivery.setVisibility(View.VISIBLE);
+            } else {
+                imgvw_HomeDelivery.setVisibility(View.GONE);
             }
-            // The call button and its tag are set only when ContactNo is not null. The listener
-            // reads the number back from the tag.
+            // The call button and its tag are set only when ContactNo is not null; otherwise the
+            // button is hidden. The listener reads the number back from the tag.
             if (cursor.getString(cursor.getColumnIndex("ContactNo")) != null) {
                 imgvw_CallUs.setVisibility(View.VISIBLE);
                 imgvw_CallUs.setTag(cursor.getString(cursor.getColumnIndex("ContactNo")));
+            } else {
+                imgvw_CallUs.setVisibility(View.GONE);
             }
 
             imgvw_CallUs.setOnClickListener(new OnClickListener() {

@@ -1,8 +1,11 @@
 package ites.alchemist.rocmenuappdb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import ites.alchemist.rocmenuappdb.AppTest;
 import ites.alchemist.rocmenuappdb.R;
@@ -61,5 +65,29 @@ public class OutletLocatorActivityTest extends AppTest {
 		Intent dial = shadowOf(locator).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:02225550104", dial.getDataString());
+
+		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));   // Mumbai closes, Bengaluru opens
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		waitFor(() -> list.getChildCount() == 4 && list.getChildAt(1).findViewById(R.id.tv_OutletName) != null);
+		View zen = list.getChildAt(1);   // a row reused from Mumbai's outlets
+		assertEquals("Zen Garden Indiranagar", text(zen, R.id.tv_OutletName));
+		assertEquals(View.GONE, shown(zen, R.id.imgvw_HomeDelivery));
+
+		home.getLocalActivityManager().removeAllActivities();   // leaving home closes the screen's cursors
+		assertTrue(OutletLocatorActivity.mcursor.isClosed());
+	}
+
+	@Test
+	public void leavingWhileTheFetchRunsClosesItsDialog() {
+		freshDb();
+		TabLayoutActivity home = Robolectric.setupActivity(TabLayoutActivity.class);
+		synchronized (server.state) {   // the service holds its reply: the fetch is still running
+			home.getTabHost().setCurrentTab(1);
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			home.getLocalActivityManager().removeAllActivities();
+			assertFalse(loading.isShowing());
+		}
+		settle();
 	}
 }
