@@ -41,9 +41,8 @@ public class WelcomeActivity extends Activity {
 			dbMenu.DATABASE_FILE_PREFIX_SOURCE = "roc";
 			
 			dbSetUp objDBsetup = new dbSetUp(WelcomeActivity.this);
-			// execute runs onPreExecute on this thread, so the dialog and two-second pause happen
-			// here. doInBackground then continues while the lines below run and the activity
-			// finishes.
+			// execute runs onPreExecute on this thread, so the dialog shows here. doInBackground
+			// then loads the menu, and onPostExecute opens MainCategories once it is in.
 			objDBsetup.execute("");
 
 			dbMenu.TABLE_ID = 1;
@@ -56,10 +55,6 @@ public class WelcomeActivity extends Activity {
 			e.putLong("CurrentTableId", dbMenu.TABLE_ID);
 			// commit writes synchronously, so the table id is saved before MainCategories starts.
 			e.commit();
-
-			Intent i = new Intent(WelcomeActivity.this, MainCategories.class);
-			startActivity(i);
-			WelcomeActivity.this.finish();
 		}
 	};
 
@@ -95,8 +90,8 @@ public class WelcomeActivity extends Activity {
 			rdobtn_Connection_P3 = (RadioButton)findViewById(R.id.rdobtn_Connection_P3) ;
 			rdobtn_Connection_GlobalITES = (RadioButton)findViewById(R.id.rdobtn_Connection_GlobalITES);
 	
-			// Any value other than "p3", ignoring case, checks the GlobalITES button.
-			if(dbMenu.Connection_GlobalITES_P3.equalsIgnoreCase("p3")){
+			// Any value other than "p3" or the P3 address, ignoring case, checks the GlobalITES button.
+			if(dbMenu.Connection_GlobalITES_P3.equalsIgnoreCase("p3") || dbMenu.Connection_GlobalITES_P3.equalsIgnoreCase("10.10.0.20:88")){
 				rdobtn_Connection_P3.setChecked(true);
 				rdobtn_Connection_GlobalITES.setChecked(false);
 			}
@@ -214,7 +209,8 @@ public class WelcomeActivity extends Activity {
 
 	/**
 	 * Loads the menu database off the UI thread. Any exception from dbsetup becomes false and only
-	 * a toast is shown. On success, dbUpdateStatus and the outlet id are saved.
+	 * a toast is shown. On success, dbUpdateStatus and the outlet id are saved and MainCategories
+	 * opens.
 	 */
 	class dbSetUp extends AsyncTask<String, String, Boolean> {
 
@@ -238,17 +234,17 @@ public class WelcomeActivity extends Activity {
 
 			prgrsdl.setInverseBackgroundForced(true);
 			prgrsdl.show();
-
-			try {
-				// Holds the calling thread for two seconds with the dialog showing. An
-				// interruption just ends the wait early.
-				Thread.sleep(2 * 1000);
-			} catch (Exception e) {
-			}
 		}
 
 		@Override
 		protected Boolean doInBackground(String... params) {
+
+			try {
+				// Holds the worker thread for two seconds with the dialog showing. An
+				// interruption just ends the wait early.
+				Thread.sleep(2 * 1000);
+			} catch (Exception e) {
+			}
 
 			try {
 				dbMenu obj = new dbMenu(context);
@@ -294,6 +290,10 @@ public class WelcomeActivity extends Activity {
 				e.putInt("CurrentOutletId", dbMenu.OUTLET_ID);
 
 				e.commit();
+
+				Intent i = new Intent(WelcomeActivity.this, MainCategories.class);
+				startActivity(i);
+				WelcomeActivity.this.finish();
 			}
 
 		}
@@ -333,7 +333,7 @@ public class WelcomeActivity extends Activity {
 
 			imgfetcher.clearCache();
 
-			return null;
+			return resultSts;
 		}
 
 		@Override

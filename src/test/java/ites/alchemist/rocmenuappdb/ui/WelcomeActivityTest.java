@@ -2,6 +2,7 @@ package ites.alchemist.rocmenuappdb.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,8 @@ public class WelcomeActivityTest extends AppTest {
 		assertEquals("http://restaurant.example/rocmenu/Service.svc", dbMenu.wcfUrl);
 
 		welcome.findViewById(R.id.imgbtn_Zazen).performClick();
+		assertNull(shadowOf(welcome).peekNextStartedActivity());   // the menu opens once it is loaded
+		assertFalse(welcome.isFinishing());
 		waitFor(() -> prefs().getBoolean("dbUpdateStatus", false));
 		assertEquals(11, count("tblItems"));
 		assertEquals(47, prefs().getInt("CurrentOutletId", 0));
@@ -67,6 +70,13 @@ public class WelcomeActivityTest extends AppTest {
 
 		welcome = changeOutlet();
 		assertTrue(radio(welcome, R.id.rdobtn_Connection_GlobalITES).isChecked());
+		radio(welcome, R.id.rdobtn_Connection_P3).performClick();
+		welcome = changeOutlet();
+		assertTrue(radio(welcome, R.id.rdobtn_Connection_P3).isChecked());
+
+		welcome.new asyncClearCache(welcome).execute("");
+		settle();
+		assertEquals("Cache Successfully Refreshed.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
