@@ -130,6 +130,7 @@ public class SplashActivity extends Activity {
 			{
 				if (ConnectionDetector
 						.isConnectedToInternet(SplashActivity.this)) {
+					dbMenu.OUTLET_ID = obj.getInt("CurrentOutletId", 47); // the outlet picked in set-up, else the default
 					asynTask_MenuBinder asynMenu = new asynTask_MenuBinder();
 					asynMenu.execute("");
 				}
@@ -148,7 +149,7 @@ public class SplashActivity extends Activity {
 							public void run() {
 								Intent intent = new Intent(SplashActivity.this,
 										TabLayoutActivity.class);
-								dbMenu.OUTLET_ID =47;
+								dbMenu.OUTLET_ID = getSharedPreferences("dbmenu", 0).getInt("CurrentOutletId", 47);
 								startActivity(intent);
 								finish();
 							}
@@ -300,7 +301,7 @@ public class SplashActivity extends Activity {
 					public void run() {
 						Intent intent = new Intent(SplashActivity.this,
 								TabLayoutActivity.class);
-						dbMenu.OUTLET_ID =47;
+						dbMenu.OUTLET_ID = getSharedPreferences("dbmenu", 0).getInt("CurrentOutletId", 47);
 						startActivity(intent);
 						finish();
 					}

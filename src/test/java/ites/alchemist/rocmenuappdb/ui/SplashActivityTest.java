@@ -14,6 +14,7 @@ import android.widget.TabHost;
 import java.time.Duration;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -22,10 +23,18 @@ import org.robolectric.shadows.ShadowToast;
 import ites.alchemist.rocmenuappdb.AppTest;
 import ites.alchemist.rocmenuappdb.R;
 import ites.alchemist.rocmenuappdb.RealTabShadows;
+import ites.alchemist.rocmenuappdb.dbproviders.dbMenu;
 
 @Config(shadows = {RealTabShadows.RealActivityGroup.class, RealTabShadows.RealTabActivity.class,
 		RealTabShadows.RealTabHost.class, RealTabShadows.RealTabSpec.class, RealTabShadows.NoSdkSandbox.class})
 public class SplashActivityTest extends AppTest {
+
+	private final int outlet = dbMenu.OUTLET_ID;
+
+	@After
+	public void restoreOutlet() {
+		dbMenu.OUTLET_ID = outlet;
+	}
 
 	/** The manifest's launcher entry, started as the home screen would. */
 	private static Activity launch() throws Exception {
@@ -66,24 +75,26 @@ public class SplashActivityTest extends AppTest {
 	}
 
 	@Test
-	public void laterRunReloadsTheMenu() throws Exception {
-		prefs().edit().putString("VersionCode", "1").putBoolean("dbUpdateStatus", true).commit();
+	public void laterRunReloadsTheMenu() throws Exception {   // of the outlet picked in set-up
+		prefs().edit().putString("VersionCode", "1").putBoolean("dbUpdateStatus", true).putInt("CurrentOutletId", 5).commit();
 		freshDb().getWritableDatabase().delete("tblItems", null, null);
 		Activity splash = launch();
 		waitFor(splash::isFinishing);
-		assertEquals(menu().getJSONArray("items").length(), count("tblItems"));
+		assertEquals(server.state.getJSONObject("menus").getJSONObject("5").getJSONArray("items").length(), count("tblItems"));
+		assertEquals(5, dbMenu.OUTLET_ID);
 		next(splash, TabLayoutActivity.class);
 	}
 
 	@Test
 	public void offlineWithCachedMenuOpensHome() throws Exception {
-		prefs().edit().putString("VersionCode", "1").putBoolean("dbUpdateStatus", true).commit();
+		prefs().edit().putString("VersionCode", "1").putBoolean("dbUpdateStatus", true).putInt("CurrentOutletId", 5).commit();
 		freshDb();
 		offline();
 		Activity splash = launch();
 		assertEquals("No internet connection..!!", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(splash.isFinishing());
+		assertEquals(5, dbMenu.OUTLET_ID);
 		next(splash, TabLayoutActivity.class);
 	}
 
