@@ -165,6 +165,7 @@ public class NearbyOutletActivity extends Activity
 		    InputStream is=response.getEntity().getContent();
 		    DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 		    Document doc = builder.parse(is);
+		    httpClient.getConnectionManager().shutdown(); // the reply is read: release the connection
 		    if(doc!=null)
 		    {
 		    	 ArrayList<String> output = new ArrayList<String>();
@@ -326,6 +327,7 @@ public class NearbyOutletActivity extends Activity
 			
 			if(returnSts)
 			{
+				if(mcursor_outletdetail!=null) mcursor_outletdetail.close(); // the last lookup's outlet row
 				mcursor_outletdetail=objdb_outletdetail.getlatlongListByUserLocation(userlat,userlon);
 				if (mcursor_outletdetail.moveToFirst()) 
 				{
@@ -364,6 +366,7 @@ public class NearbyOutletActivity extends Activity
 						mcursor_outletdetail.moveToNext();
 					 }
 				}
+				mcursor_outletdetail.close();
 			}
 			if (returnSts) 
 			{
@@ -391,6 +394,9 @@ public class NearbyOutletActivity extends Activity
 			if(result==null)
 			{
 				Log.d("DEBUG","Error while fetching data, Please try later.");
+				Toast.makeText(NearbyOutletActivity.this,"Error while fetching data, Please try later.",Toast.LENGTH_LONG).show();
+				frameAnimation.stop();
+				refreshanimation.stop();
 			}
 			else
 			{

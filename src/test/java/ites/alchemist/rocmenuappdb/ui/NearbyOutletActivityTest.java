@@ -1,6 +1,7 @@
 package ites.alchemist.rocmenuappdb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import ites.alchemist.rocmenuappdb.AppTest;
 import ites.alchemist.rocmenuappdb.R;
@@ -79,6 +81,11 @@ public class NearbyOutletActivityTest extends AppTest {
 		waitFor(() -> text(nearby, R.id.distance).endsWith("km"));
 		assertEquals("Nearby Outlet: \nCentral Grill Kothrud\nPlot 5, Paud Road, Kothrud, Pune 411038\n02025550147",
 				text(nearby, R.id.nearbyoutlet));
+
+		server.close();   // the lookup fails: the user is told and the progress stops
+		nearby.findViewById(R.id.refreshbutton).performClick();
+		waitFor(() -> "Error while fetching data, Please try later.".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(nearby.frameAnimation.isRunning());
 	}
 
 	@Test
