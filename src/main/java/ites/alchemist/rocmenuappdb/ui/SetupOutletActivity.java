@@ -80,7 +80,7 @@ public class SetupOutletActivity extends Activity {
 		}
 		catch(Exception ex)
 		{
-			Log.d("DEBUG", ex.getMessage());
+			Log.d("DEBUG", "Error while fetching cities: " + ex.getMessage());
 		}
 	}
 	
