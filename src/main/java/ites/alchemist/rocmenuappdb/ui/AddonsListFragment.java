@@ -233,7 +233,7 @@ public class AddonsListFragment extends DialogFragment{
 				@Override
 				public void onClick(View v) {
 					
-					TextView tv_Qty=(TextView)lstvw_Addons.getChildAt(Integer.valueOf(v.getTag(R.string.TagKey3).toString())).findViewById(R.id.tv_Qty);
+					TextView tv_Qty=(TextView)lstvw_Addons.getChildAt(Integer.valueOf(v.getTag(R.string.TagKey3).toString())-lstvw_Addons.getFirstVisiblePosition()).findViewById(R.id.tv_Qty);
 					// Adds 1 to the shown quantity, so 2 becomes 3. The row is then ticked and the
 					// new total is saved.
 					tv_Qty.setText(String.valueOf(Integer.valueOf(tv_Qty.getText().toString())+1));
@@ -252,7 +252,7 @@ public class AddonsListFragment extends DialogFragment{
 			imgbtn_SubQty.setOnClickListener(new View.OnClickListener() {					
 				@Override
 				public void onClick(View v) {
-					TextView tv_Qty=(TextView)lstvw_Addons.getChildAt(Integer.valueOf(v.getTag(R.string.TagKey3).toString())).findViewById(R.id.tv_Qty);
+					TextView tv_Qty=(TextView)lstvw_Addons.getChildAt(Integer.valueOf(v.getTag(R.string.TagKey3).toString())-lstvw_Addons.getFirstVisiblePosition()).findViewById(R.id.tv_Qty);
 					Integer qty=Integer.valueOf(tv_Qty.getText().toString());
 					
 					// The quantity never drops below 1 here; an add-on is removed by unticking it.
@@ -279,10 +279,10 @@ public class AddonsListFragment extends DialogFragment{
 						
 						// The add-on is saved only if the row's view is found at that position.
 						// Otherwise only the background changes.
-						if(lstvw_Addons.getChildAt(Integer.valueOf(v.getTag(R.string.TagKey3).toString()))!=null)
+						if(lstvw_Addons.getChildAt(Integer.valueOf(v.getTag(R.string.TagKey3).toString())-lstvw_Addons.getFirstVisiblePosition())!=null)
 						{
 							double addonPrice=Double.valueOf(v.getTag(R.string.TagKey2).toString());
-							TextView tv_Qty=(TextView)lstvw_Addons.getChildAt(Integer.valueOf(v.getTag(R.string.TagKey3).toString())).findViewById(R.id.tv_Qty);
+							TextView tv_Qty=(TextView)lstvw_Addons.getChildAt(Integer.valueOf(v.getTag(R.string.TagKey3).toString())-lstvw_Addons.getFirstVisiblePosition()).findViewById(R.id.tv_Qty);
 							Addons obj=new Addons(_cursor.getInt(_cursor.getColumnIndex("ItemId")), addonId,Integer.valueOf(tv_Qty.getText().toString()), addonPrice);
 							objdb.addAddonsToCart(obj);
 						}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import ites.alchemist.rocmenuappdb.AppTest;
@@ -127,19 +128,35 @@ public class CartActivityTest extends AppTest {
 		assertEquals("Butter Naan", text(butterNaan, R.id.chkbx_Addon));
 
 		butterNaan.findViewById(R.id.chkbx_Addon).performClick();
-		assertEquals("1", addonQty());
+		assertEquals("1", addonQty(4));
 		butterNaan.findViewById(R.id.imgbtn_AddQty).performClick();
 		assertEquals("2", text(butterNaan, R.id.tv_Qty));
-		assertEquals("2", addonQty());
+		assertEquals("2", addonQty(4));
 		butterNaan.findViewById(R.id.imgbtn_SubQty).performClick();
-		assertEquals("1", addonQty());
+		assertEquals("1", addonQty(4));
 		butterNaan.findViewById(R.id.chkbx_Addon).performClick();
-		assertEquals("none", addonQty());
+		assertEquals("none", addonQty(4));
 	}
 
-	/** The quantity of add-on 4 (Butter Naan) of item 1004 in tblCartAddons. */
-	private static String addonQty() {
+	@Test
+	@Config(qualifiers = "w320dp-h160dp")
+	public void addonStepOnAScrolledList() {
+		CartActivity cart = basket("1004", "1");
+		cart.showAddons(1004);
+		shadowOf(Looper.getMainLooper()).idle();
+		AddonsListFragment addons = (AddonsListFragment) cart.getSupportFragmentManager().findFragmentByTag("addondialog");
+		ListView list = addons.getView().findViewById(R.id.lstvw_Addons);
+		list.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		View garlicNaan = list.getChildAt(1);
+		garlicNaan.findViewById(R.id.imgbtn_AddQty).performClick();
+		assertEquals("2", text(garlicNaan, R.id.tv_Qty));
+		assertEquals("2", addonQty(5));
+	}
+
+	/** The quantity of an add-on of item 1004 (4 is Butter Naan) in tblCartAddons. */
+	private static String addonQty(int addonId) {
 		return DatabaseUtils.stringForQuery(new dbMenu(app()).getReadableDatabase(),
-				"SELECT IFNULL((SELECT AddonQty FROM tblCartAddons WHERE ItemId=1004 AND AddonId=4), 'none')", null);
+				"SELECT IFNULL((SELECT AddonQty FROM tblCartAddons WHERE ItemId=1004 AND AddonId=" + addonId + "), 'none')", null);
 	}
 }
