@@ -217,7 +217,9 @@ public class AddonsListFragment extends DialogFragment{
 				tv_Qty.setText("1");
 			}
 			// CartStatus 1 means the add-on is already in the cart, so the row is shown ticked
-			// with the selected background.
+			// with the selected background. A recycled row's old listener is dropped first, so
+			// setChecked writes nothing to the cart.
+			chkbx_Addon.setOnCheckedChangeListener(null);
 			if((cursor.getInt(cursor.getColumnIndex("CartStatus"))==1)){
 				chkbx_Addon.setChecked(true);
 				rltvLyt_Addonlayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.addon_item_layout_bgbox_selected));
