@@ -366,6 +366,10 @@ public class ItemDetailActivity extends FragmentActivity {
 
 		}
 
+		/** Used when the system restores the fragment, e.g. on rotation; onCreateView sets the context. */
+		public ItemDetailFragment() {
+		}
+
 		dbMenu objdb;
 		long affectedRows = 0;
 		boolean addUpdationSts = true;
@@ -376,6 +380,7 @@ public class ItemDetailActivity extends FragmentActivity {
 
 			View rootView = inflater.inflate(
 					R.layout.fragment_item_detail_layout, container, false);
+			context = getActivity();
 
 			final TextView tv_ItemName = (TextView) rootView
 					.findViewById(R.id.tv_ItemName);

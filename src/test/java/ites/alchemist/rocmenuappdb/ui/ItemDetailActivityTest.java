@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import ites.alchemist.rocmenuappdb.AppTest;
@@ -83,5 +84,15 @@ public class ItemDetailActivityTest extends AppTest {
 			assertEquals(expected, qty(1005));
 		}
 		assertEquals("2.0", text(page(detail, 2), R.id.tv_ItemQty));
+	}
+
+	@Test
+	public void addStillWorksAfterRotation() {
+		freshDb();
+		login();
+		ItemDetailActivity detail = Robolectric.buildActivity(ItemDetailActivity.class, open(2).getIntent()).setup().recreate().get();
+		page(detail, 2).findViewById(R.id.imgbtn_AddItem).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", qty(1005));
 	}
 }
