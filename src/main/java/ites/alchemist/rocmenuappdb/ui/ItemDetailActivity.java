@@ -462,8 +462,8 @@ public class ItemDetailActivity extends FragmentActivity {
 											.get(selectedPagePosition)
 											.getItemCartQty() + 1);
 
-							// The database write and the view updates run later on the main
-							// thread, after this click handler returns.
+							// The database write, the view updates and the toast run later on the
+							// main thread, after this click handler returns.
 							new Handler().post(new Runnable() {
 								@Override
 								public void run() {
@@ -504,17 +504,17 @@ public class ItemDetailActivity extends FragmentActivity {
 									objdb = null;
 
 									tv_ItemQty.setText(itemCartQty);
+
+									if (addUpdationSts) {
+										Toast.makeText(context,
+												"Item Successfully Added to Basket.",
+												Toast.LENGTH_SHORT).show();
+									} else
+										Toast.makeText(context,
+												"Problem Occurs!! while updating the Basket",
+												Toast.LENGTH_LONG).show();
 								}
 							});
-
-							if (addUpdationSts) {
-								Toast.makeText(context,
-										"Item Successfully Added to Basket.",
-										Toast.LENGTH_SHORT).show();
-							} else
-								Toast.makeText(context,
-										"Problem Occurs!! while updating the Basket",
-										Toast.LENGTH_LONG).show();
 						}
 					}
 				});

@@ -410,7 +410,7 @@ public class ItemGridFragment extends Fragment {
 
 								// The quantity is raised by one and stored as Double text, e.g.
 								// "2" becomes "3.0". Only a result above 0 updates the in-memory
-								// list and reloads the grid.
+								// list and reloads the grid; the toast tells this write's outcome.
 								if (objdb
 										.addUpdateCartItem(
 												itemId,
@@ -423,19 +423,19 @@ public class ItemGridFragment extends Fragment {
 
 								} else
 									addUpdationSts = false;
+
+								if (addUpdationSts) {
+									Toast.makeText(mContext,
+											"Item Successfully Added to Basket.",
+											Toast.LENGTH_SHORT).show();
+								} else {
+
+									Toast.makeText(mContext,
+											"Problem Occurs!! while updating the Basket",
+											Toast.LENGTH_LONG).show();
+								}
 							}
 						});
-
-						if (addUpdationSts) {
-							Toast.makeText(mContext,
-									"Item Successfully Added to Basket.",
-									Toast.LENGTH_SHORT).show();
-						} else {
-
-							Toast.makeText(mContext,
-									"Problem Occurs!! while updating the Basket",
-									Toast.LENGTH_LONG).show();
-						}
 
 					} else {
 						Toast.makeText(getActivity(),

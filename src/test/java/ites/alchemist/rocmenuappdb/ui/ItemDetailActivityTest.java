@@ -79,8 +79,8 @@ public class ItemDetailActivityTest extends AppTest {
 		detail = open(2);
 		for (String expected : new String[] {"1", "2"}) {
 			page(detail, 2).findViewById(R.id.imgbtn_AddItem).performClick();
-			assertEquals("Item Successfully Added to Basket.", ShadowToast.getTextOfLatestToast());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertEquals("Item Successfully Added to Basket.", ShadowToast.getTextOfLatestToast());
 			assertEquals(expected, qty(1005));
 		}
 		assertEquals("2.0", text(page(detail, 2), R.id.tv_ItemQty));
@@ -94,5 +94,17 @@ public class ItemDetailActivityTest extends AppTest {
 		page(detail, 2).findViewById(R.id.imgbtn_AddItem).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1", qty(1005));
+	}
+
+	@Test
+	public void failedAddSaysSo() {
+		freshDb();
+		login();
+		ItemDetailActivity detail = open(2);
+		ItemGridActivityTest.basketWritesFail();
+		page(detail, 2).findViewById(R.id.imgbtn_AddItem).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Problem Occurs!! while updating the Basket", ShadowToast.getTextOfLatestToast());
+		assertEquals("none", qty(1005));
 	}
 }

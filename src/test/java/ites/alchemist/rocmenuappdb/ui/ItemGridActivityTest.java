@@ -39,6 +39,11 @@ public class ItemGridActivityTest extends AppTest {
 				"SELECT IFNULL((SELECT Qty FROM tblCart WHERE ItemId=?), 'none')", new String[] {String.valueOf(itemId)});
 	}
 
+	/** From now on tblCart takes no new row, as when the device's storage is full. */
+	static void basketWritesFail() {
+		new dbMenu(app()).getWritableDatabase().execSQL("CREATE TRIGGER full BEFORE INSERT ON tblCart BEGIN SELECT RAISE(IGNORE); END");
+	}
+
 	@Test
 	public void addNeedsLoginAndThenGrowsTheBasket() {
 		freshDb();
@@ -52,9 +57,13 @@ public class ItemGridActivityTest extends AppTest {
 		grid = grid("101", "Starters");
 		for (String expected : new String[] {"1", "2"}) {
 			cells(grid).getChildAt(0).findViewById(R.id.imgbtn_AddToBasket).performClick();
-			assertEquals("Item Successfully Added to Basket.", ShadowToast.getTextOfLatestToast());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertEquals("Item Successfully Added to Basket.", ShadowToast.getTextOfLatestToast());
 			assertEquals(expected, qty(1001));
 		}
+		basketWritesFail();
+		cells(grid).getChildAt(1).findViewById(R.id.imgbtn_AddToBasket).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Problem Occurs!! while updating the Basket", ShadowToast.getTextOfLatestToast());
 	}
 }
