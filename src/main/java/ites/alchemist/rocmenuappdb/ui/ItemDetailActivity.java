@@ -503,7 +503,9 @@ public class ItemDetailActivity extends FragmentActivity {
 										addUpdationSts = false;
 									objdb = null;
 
-									tv_ItemQty.setText(itemCartQty);
+									// Shows the quantity kept, which stays the old one when the write failed.
+									tv_ItemQty.setText(String.valueOf(Items.Itemlist
+											.get(selectedPagePosition).getItemCartQty()));
 
 									if (addUpdationSts) {
 										Toast.makeText(context,
