@@ -147,6 +147,7 @@ public class CartActivity extends FragmentActivity {
 		setContentView(R.layout.activity_cart);
 
 		context = this;
+		mImageThumbSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
 
 		try {
 			ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(this, IMAGE_CACHE_DIR);
