@@ -111,14 +111,15 @@ public class CartActivity extends FragmentActivity {
 					} catch (Exception ex) {
 						removeUpdationSts = false;
 					}
+
+					if (removeUpdationSts) {
+						Toast.makeText(context, "Item Successfully removed from Basket.", Toast.LENGTH_SHORT).show();
+					} else {
+						Toast.makeText(context, "Problem Occurs!! while removing the Item", Toast.LENGTH_LONG).show();
+					}
 				}
 			});
 
-			if (removeUpdationSts) {
-				Toast.makeText(context, "Item Successfully removed from Basket.", Toast.LENGTH_SHORT).show();
-			} else {
-				Toast.makeText(context, "Problem Occurs!! while removing the Item", Toast.LENGTH_LONG).show();
-			}
 			if (dbCursor != null) dbCursor.close();
 			bindListAdapter();
 		}

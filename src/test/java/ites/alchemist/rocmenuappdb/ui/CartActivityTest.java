@@ -87,8 +87,8 @@ public class CartActivityTest extends AppTest {
 	public void removeClearAndContinue() {
 		CartActivity cart = basket("1001", "1", "1008", "1", "1010", "2");
 		row(cart, 0).findViewById(R.id.imgbtn_RemoveItem).performClick();
-		assertEquals("Item Successfully removed from Basket.", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Item Successfully removed from Basket.", ShadowToast.getTextOfLatestToast());
 		assertEquals("none", qty(1010));
 		assertEquals("2 Item(s) In Basket", screen(cart, R.id.tv_topheading));
 
