@@ -529,7 +529,7 @@ public class dbMenu extends SQLiteOpenHelper {
 
 
             String cols = "SELECT distinct tblItems.ItemId as _id,ItemName,ItemType,ItemImage,(Select Round(ItemPrice+(ItemPrice * VatPercent/100) )) as ItemPrice," +
-                    "Qty as ItemCartQty, (select sum( ItemPrice*Qty) from tblItems)  as SubTotalAmount ,(SELECT COUNT(AddonId) FROM tblCartAddons WHERE tblCartAddons.ItemId = tblCart.ItemId) AS TotalAddons,tblItems.CategoryId," +
+                    "Qty as ItemCartQty, (select sum(Round(i.ItemPrice+(i.ItemPrice * i.VatPercent/100))*c.Qty) from tblCart c inner join tblItems i on i.ItemId=c.ItemId)  as SubTotalAmount ,(SELECT COUNT(AddonId) FROM tblCartAddons WHERE tblCartAddons.ItemId = tblCart.ItemId) AS TotalAddons,tblItems.CategoryId," +
                     "((tblItems.ItemPrice * tblItems.VatPercent * tblCart.Qty)/100) as VatPercent" +
                     ",tblItems.Isfractionable";
             StringBuilder strSqlBuild = new StringBuilder();

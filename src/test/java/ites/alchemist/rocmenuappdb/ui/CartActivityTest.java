@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.View;
@@ -69,6 +70,9 @@ public class CartActivityTest extends AppTest {
 		assertEquals("Rs.744", screen(cart, R.id.tv_SubTotal)); // 338 + 2 x 203
 		assertEquals("Rs.83", screen(cart, R.id.tv_TotalVat));
 		assertEquals("Rs.744", screen(cart, R.id.tv_GrandTotal));
+		Cursor rows = new dbMenu(app()).getCartItems();
+		rows.moveToFirst();
+		assertEquals(744, rows.getInt(rows.getColumnIndex("SubTotalAmount"))); // the basket's, on every row
 
 		int add = R.id.btn_AddQty, sub = R.id.btn_SubQty;
 		assertEquals("1 1 2 3", steps(cart, 1, sub, sub, add, add, R.id.btn_UpdateCartItemQty));
