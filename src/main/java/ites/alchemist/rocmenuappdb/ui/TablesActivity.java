@@ -182,11 +182,13 @@ public class TablesActivity extends Activity {
 
 	private void bindAdapter() {
 	    // Posting defers the query and the adapter swap until the current click or resume callback
-	    // has returned.
+	    // has returned. The previous list's cursor is closed as the new one replaces it.
 	    new Handler().post(new Runnable() {
 	        @Override
 	        public void run() {
-	    Cursor dbcursor = objdb.getTablesList();
+	    if (dbcursor != null)
+	        dbcursor.close();
+	    dbcursor = objdb.getTablesList();
 		cursorListAdapter adpTables = new cursorListAdapter(TablesActivity.this, dbcursor);
 		grdvwTables.setAdapter(adpTables);
 	        }

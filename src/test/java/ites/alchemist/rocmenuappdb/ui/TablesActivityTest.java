@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -79,7 +81,10 @@ public class TablesActivityTest extends AppTest {
 	@Test
 	public void emptyGuestCountDisablesOk() {
 		TablesActivity tables = changeTable();
+		Cursor shown = ((CursorAdapter) ((GridView) tables.findViewById(R.id.grdvwTables)).getAdapter()).getCursor();
 		AlertDialog dialog = tap(tables, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown.isClosed()); // the list the tap replaced
 		((EditText) dialog.findViewById(R.id.txtvw_NoOfGuest)).setText("");
 		assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
 		assertEquals(guests, dbMenu.NO_OF_GUEST);
