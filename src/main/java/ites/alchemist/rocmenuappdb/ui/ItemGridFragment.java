@@ -213,6 +213,9 @@ public class ItemGridFragment extends Fragment {
 			@Override
 			public void run() {
 				objdb = new dbMenu(getActivity());
+				// The previous load's cursor is closed before the new one replaces it.
+				if (cursorItems != null)
+					cursorItems.close();
 				cursorItems = objdb.getAllItems(getArguments().getString(
 						ItemGridFragment.categoryIdArg));
 				// Cleared before refilling so list indexes match cursor positions. Otherwise
