@@ -91,6 +91,15 @@ public class CategoryListActivity extends Activity {
 	};
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The list's cursor and its database stay open while the screen lives and close here.
+		if (dbCursor != null)
+			dbCursor.close();
+		objdb.close();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.activity_latest_category, menu);
