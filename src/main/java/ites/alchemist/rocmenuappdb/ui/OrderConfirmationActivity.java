@@ -119,6 +119,15 @@ public class OrderConfirmationActivity extends Activity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The cart cursor of the list is closed however the screen is left.
+        if (dbCursor != null) {
+            dbCursor.close();
+        }
+    }
+
     /**
      * The Runnable is posted to the calling thread's queue, so the query and adapter set-up happen
      * after the current message. An empty cart sets no adapter, so the totals are not reset.
@@ -236,9 +245,10 @@ public class OrderConfirmationActivity extends Activity {
             // The amounts are the static totals from the last list binding. TotalAmount does not
             // include the delivery charge shown on screen.
             String msg = objdb.placeOrder(TotalAmount, SubTotalAmount, SumVat, params[0]);
-            // A reply containing "home delivery" in any case sends no SMS. It is shown as a toast,
-            // and the cart is kept.
-            if (!msg.toLowerCase(Locale.ENGLISH).contains("home delivery")) {
+            // A reply containing "home delivery" or "ERROR", in any case, sends no SMS;
+            // onPostExecute reports it in a toast and keeps the cart.
+            if (!msg.toLowerCase(Locale.ENGLISH).contains("home delivery")
+                    && !msg.toUpperCase(Locale.ENGLISH).contains("ERROR")) {
                 objdb.SmsSend(msg);
             }
             System.out.println(msg);
