@@ -60,6 +60,7 @@ public class OrderActivity extends Activity {
 				   WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_my_order);
+		context = this;
 		
 		tv_myorderpermissions=(TextView)findViewById(R.id.tv_myorderpermissions);
 		
