@@ -96,6 +96,13 @@ public class OrderActivity extends Activity {
 			Toast.makeText(context, "Error in webservice -  "+e.getMessage(), 60000).show();
 	    }
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The order list's group cursor, loaded or not shown, is released with the screen.
+		if (Gcursor != null)
+			Gcursor.close();
+	}
 	private void bindDetails()
 	{
 		ImageButton imgbtn_ActionBack = (ImageButton) findViewById(R.id.imgbtn_ActionBack);
