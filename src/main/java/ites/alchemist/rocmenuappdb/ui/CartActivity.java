@@ -224,8 +224,8 @@ public class CartActivity extends FragmentActivity {
 					// first row for the do-while.
 					dbCursor.moveToFirst();
 					do {
-						// VatPercent values are summed row by row as stored, without scaling by
-						// price or quantity.
+						// The query's VatPercent column is already the row's VAT amount (price x
+						// VAT% x quantity), so the rows are summed as they are.
 						TotalVat = TotalVat + dbCursor.getFloat(dbCursor.getColumnIndex("VatPercent"));
 						// Each row adds price times quantity, e.g. 120.5 at quantity 2.000 adds
 						// 241.0.
@@ -239,7 +239,7 @@ public class CartActivity extends FragmentActivity {
 					tv_TotalVat.setText("Rs." + String.valueOf(Math.round(TotalVat)));
 					tv_TotalDiscount.setText("Rs." + String.valueOf(Math.round(TotalDiscount)));
 					// The grand total is the subtotal minus the discount, which stays 0 here; VAT
-					// is not added.
+					// is not added again, as ItemPrice already includes it.
 					tv_GrandTotal.setText("Rs." + String.valueOf(Math.round(TotalAmt - TotalDiscount)));
 					tv_topheading.setText(dbCursor.getCount() + " Item(s) In Basket");
 					lstvw_Cart.setVisibility(View.VISIBLE);

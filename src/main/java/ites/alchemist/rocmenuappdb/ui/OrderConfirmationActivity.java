@@ -358,7 +358,8 @@ public class OrderConfirmationActivity extends Activity {
                     // price 120.50 and quantity 2 add 241.00, giving 241.00 after a first row.
                     SubTotalAmount = Double.valueOf(String.format("%.2f", SubTotalAmount)) + (Double.valueOf(strRowPrice) * (cursor.getDouble(cursor
                             .getColumnIndex("ItemCartQty"))));
-                    // Each row adds its VatPercent value once. It is not scaled by price or quantity.
+                    // Each row adds its VatPercent value once; the query has already made it the
+                    // row's VAT amount (price x VAT% x quantity), which ItemPrice includes.
                     SumVat = SumVat + Double.valueOf(strVatPercent);
                     TotalAmount = Double.valueOf(String.format("%.2f", SubTotalAmount));
                 }
