@@ -758,7 +758,7 @@ public class dbMenu extends SQLiteOpenHelper {
             HttpResponse response = httpClient.execute(httppostreq);
             HttpEntity httpentity = response.getEntity();
             long size = httpentity.getContentLength();
-            char[] rbuffer = new char[(int) size];
+            char[] rbuffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             rsb = new StringBuilder();
@@ -907,7 +907,7 @@ public class dbMenu extends SQLiteOpenHelper {
                 HttpEntity httpentity = response.getEntity();
                 long size = httpentity.getContentLength();
                 StringBuilder rsb = new StringBuilder();
-                char[] rbuffer = new char[(int) size];
+                char[] rbuffer = new char[(int) Math.max(size, 0)];
                 InputStream is = httpentity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 String line = null;
@@ -1116,18 +1116,22 @@ public class dbMenu extends SQLiteOpenHelper {
 
             HttpEntity httpentity = response.getEntity();
             long size = httpentity.getContentLength();
-            char[] buffer = new char[(int) size];
+            char[] buffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
-            InputStreamReader reader = new InputStreamReader(is);
-
-            reader.read(buffer);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            StringBuilder sb = new StringBuilder();
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line + "\n");
+            }
             is.close();
 
             //Initialize String list with default value as "Select City" at the Index 0.
             items.add("Select City");
+            City.Citieslist.clear();
             City.Citieslist.add(new City("Select City",-1));
             //bluid the json array from the response from the internet
-            JSONArray jo = new JSONArray(new String(buffer));
+            JSONArray jo = new JSONArray(sb.toString());
 
             for (int i = 0; i < jo.length(); i++) {
                 JSONObject jObject = (JSONObject) jo.get(i);
@@ -1226,7 +1230,7 @@ public class dbMenu extends SQLiteOpenHelper {
             HttpEntity httpentity = response.getEntity();
             long size = httpentity.getContentLength();
             StringBuilder sb = new StringBuilder();
-            char[] rbuffer = new char[(int) size];
+            char[] rbuffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String line = null;
@@ -1291,7 +1295,7 @@ public class dbMenu extends SQLiteOpenHelper {
             //Get the data in the entity
             HttpEntity httpentity = response.getEntity();
             long size = httpentity.getContentLength();
-            char[] buffer = new char[(int) size];
+            char[] buffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             StringBuilder sb = new StringBuilder();
@@ -1554,7 +1558,7 @@ public class dbMenu extends SQLiteOpenHelper {
             HttpResponse response = httpClient.execute(htpget);
             HttpEntity httpentity = response.getEntity();
             long size = httpentity.getContentLength();
-            char[] rbuffer = new char[(int) size];
+            char[] rbuffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(is));
@@ -1588,7 +1592,7 @@ public class dbMenu extends SQLiteOpenHelper {
             // Get the data in the entity
             HttpEntity httpentity = response.getEntity();
             long size = httpentity.getContentLength();
-            char[] buffer = new char[(int) size];
+            char[] buffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(is));
@@ -1637,7 +1641,7 @@ public class dbMenu extends SQLiteOpenHelper {
             // Get the data in the entity
             HttpEntity httpentity = response.getEntity();
             long size = httpentity.getContentLength();
-            char[] buffer = new char[(int) size];
+            char[] buffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(is));
@@ -1690,7 +1694,7 @@ public class dbMenu extends SQLiteOpenHelper {
 
             HttpEntity httpentity = response.getEntity();
             long size = httpentity.getContentLength();
-            char[] buffer = new char[(int) size];
+            char[] buffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -1804,7 +1808,7 @@ public class dbMenu extends SQLiteOpenHelper {
                 HttpEntity httpentity = responesMessage.getEntity();
 
                 long size = httpentity.getContentLength();
-                char[] rbuffer = new char[(int) size];
+                char[] rbuffer = new char[(int) Math.max(size, 0)];
                 InputStream is = httpentity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
@@ -1896,7 +1900,7 @@ public class dbMenu extends SQLiteOpenHelper {
                 HttpEntity httpentity = responesMessage.getEntity();
 
                 long size = httpentity.getContentLength();
-                char[] rbuffer = new char[(int) size];
+                char[] rbuffer = new char[(int) Math.max(size, 0)];
                 InputStream is = httpentity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
@@ -2043,7 +2047,7 @@ public class dbMenu extends SQLiteOpenHelper {
             HttpEntity httpentity = responesMessage.getEntity();
 
             long size = httpentity.getContentLength();
-            char[] rbuffer = new char[(int) size];
+            char[] rbuffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
@@ -2150,7 +2154,7 @@ public class dbMenu extends SQLiteOpenHelper {
                 HttpEntity httpentity = responesMessage.getEntity();
 
                 long size = httpentity.getContentLength();
-                char[] rbuffer = new char[(int) size];
+                char[] rbuffer = new char[(int) Math.max(size, 0)];
                 InputStream is = httpentity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
@@ -2203,7 +2207,7 @@ public class dbMenu extends SQLiteOpenHelper {
                 HttpResponse responesMessage = httpClient.execute(httppostreq);
                 HttpEntity httpentity = responesMessage.getEntity();
                 long size = httpentity.getContentLength();
-                char[] rbuffer = new char[(int) size];
+                char[] rbuffer = new char[(int) Math.max(size, 0)];
                 InputStream is = httpentity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 String line = null;
@@ -2268,7 +2272,7 @@ public class dbMenu extends SQLiteOpenHelper {
             HttpResponse response = httpClient.execute(htpget);
             HttpEntity httpentity = response.getEntity();
             long size = httpentity.getContentLength();
-            char[] rbuffer = new char[(int) size];
+            char[] rbuffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(is));
@@ -2358,7 +2362,7 @@ public class dbMenu extends SQLiteOpenHelper {
             HttpResponse response = httpClient.execute(htpget);
             HttpEntity httpentity = response.getEntity();
             long size = httpentity.getContentLength();
-            char[] rbuffer = new char[(int) size];
+            char[] rbuffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(is));

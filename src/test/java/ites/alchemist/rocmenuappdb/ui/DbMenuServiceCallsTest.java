@@ -2,19 +2,46 @@ package ites.alchemist.rocmenuappdb.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 
 import ites.alchemist.rocmenuappdb.AppTest;
+import ites.alchemist.rocmenuappdb.dbproviders.City;
 import ites.alchemist.rocmenuappdb.dbproviders.OrderMaster;
 import ites.alchemist.rocmenuappdb.dbproviders.Outlets;
 import ites.alchemist.rocmenuappdb.dbproviders.StateCity;
 import ites.alchemist.rocmenuappdb.dbproviders.dbMenu;
 
-/** dbMenu's service calls that no screen uses yet. */
+/** dbMenu's service calls that no screen uses yet, and replies sent without Content-Length. */
 public class DbMenuServiceCallsTest extends AppTest {
+
+	private HttpServer chunked;
+
+	/** Stops the stand-in and answers in its place without Content-Length: the order number, else one city. */
+	private void chunkedReplies() throws Exception {
+		server.close();
+		chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write((ex.getRequestURI().getPath().endsWith("/InsertOrders") ? "\"ROC9004\""
+					: "[{\"CityName\":\"Mumbai\",\"CityId\":11}]").getBytes());
+			ex.close();
+		});
+		chunked.start();
+	}
+
+	@After
+	public void stopChunked() {
+		if (chunked != null) chunked.stop(0);
+	}
 
 	@Test
 	public void feedbackOrdersStatesAndOutletsByCity() throws Exception {
@@ -46,5 +73,17 @@ public class DbMenuServiceCallsTest extends AppTest {
 		assertEquals("Kebab House Andheri", Outlets.Outletlist.get(0).getOutletName());
 		assertEquals("N", Outlets.Outletlist.get(0).getTakeAwaySts());
 		assertEquals("02225550105", Outlets.Outletlist.get(1).getContactNo());
+	}
+
+	@Test
+	public void orderAndCitiesAreReadWholeWithoutContentLength() throws Exception {
+		dbMenu db = freshDb();
+		login();
+		db.FetchCitiesWCF(); // the stand-in's three cities
+		db.addUpdateCartItem("1004", "1");
+		chunkedReplies();
+		assertEquals("\"ROC9004\"", db.placeOrder(293.0, 260.5, 32.5, false));
+		assertEquals(Arrays.asList("Select City", "Mumbai"), db.FetchCitiesWCF());
+		assertEquals(11, City.Citieslist.get(1).getCityId()); // the city picked at position 1
 	}
 }
