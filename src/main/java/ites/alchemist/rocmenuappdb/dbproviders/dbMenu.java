@@ -451,7 +451,7 @@ public class dbMenu extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put("ItemId", ItemId);
         Calendar cal = Calendar.getInstance();
-        cv.put("Date", String.valueOf(Calendar.MILLISECOND));
+        cv.put("Date", String.valueOf(cal.getTimeInMillis()));
 
         String strCityWhere[] = new String[1];
         strCityWhere[0] = ItemId;
@@ -478,7 +478,7 @@ public class dbMenu extends SQLiteOpenHelper {
         cv.put("TableNo", "1");
 
         Calendar cal = Calendar.getInstance();
-        cv.put("Date", String.valueOf(Calendar.MILLISECOND));
+        cv.put("Date", String.valueOf(cal.getTimeInMillis()));
 
         String strCityWhere[] = new String[1];
         strCityWhere[0] = ItemId;
@@ -779,7 +779,7 @@ public class dbMenu extends SQLiteOpenHelper {
                     //Data for Show Orders
                     cv.put("TableNo", TABLE_ID);
                     Calendar cal = Calendar.getInstance();
-                    cv.put("Date", String.valueOf(Calendar.MILLISECOND));
+                    cv.put("Date", String.valueOf(cal.getTimeInMillis()));
                     cv.put("OutletId", OUTLET_ID);
                     cv.put("NoOfGuest", NO_OF_GUEST);
 

@@ -1,6 +1,9 @@
 package ites.alchemist.rocmenuappdb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.DatabaseUtils;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -80,9 +83,12 @@ public class DbMenuServiceCallsTest extends AppTest {
 		dbMenu db = freshDb();
 		login();
 		db.FetchCitiesWCF(); // the stand-in's three cities
+		long start = System.currentTimeMillis();
 		db.addUpdateCartItem("1004", "1");
 		chunkedReplies();
 		assertEquals("\"ROC9004\"", db.placeOrder(293.0, 260.5, 32.5, false));
+		assertTrue(DatabaseUtils.longForQuery(db.getReadableDatabase(),
+				"SELECT min(Date) FROM (SELECT Date FROM tblCart UNION ALL SELECT Date FROM tblOrders)", null) >= start);
 		assertEquals(Arrays.asList("Select City", "Mumbai"), db.FetchCitiesWCF());
 		assertEquals(11, City.Citieslist.get(1).getCityId()); // the city picked at position 1
 	}
