@@ -796,7 +796,7 @@ public class dbMenu extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-
+            strValue = "Error in placeOrder : " + e.getMessage();
         }
 
         return strValue;

@@ -81,6 +81,8 @@ public class DbMenuServiceCallsTest extends AppTest {
 	@Test
 	public void orderAndCitiesAreReadWholeWithoutContentLength() throws Exception {
 		dbMenu db = freshDb();
+		// no address yet: the cause comes back instead of a network error
+		assertEquals("Error in placeOrder : Index 0 requested, with a size of 0", db.placeOrder(0.0, 0.0, 0.0, false));
 		login();
 		db.FetchCitiesWCF(); // the stand-in's three cities
 		long start = System.currentTimeMillis();
