@@ -1581,7 +1581,7 @@ public class dbMenu extends SQLiteOpenHelper {
      */
     public List<OrderMaster> WCFGetOrderItem() {
         try {
-            int cid = 178983;
+            String cid = context.getSharedPreferences("dbmenu", 0).getString("CustomerId", "0");
             HttpGet get = new HttpGet(wcfUrl + "/GetMyOrder/"
                     + String.valueOf(cid));
             get.setHeader("Accept", "application/json");

@@ -49,6 +49,7 @@ public class DbMenuServiceCallsTest extends AppTest {
 	@Test
 	public void feedbackOrdersStatesAndOutletsByCity() throws Exception {
 		dbMenu db = freshDb();
+		login();
 		assertEquals("Thank you for your valuable feedback.",
 				db.InsertFeedback("Asha", 178983, "Great food", 5f, 4f, 5f, 4f, 4.5f));
 		JSONObject feedback = server.state.getJSONArray("feedback").getJSONObject(0);
@@ -76,6 +77,15 @@ public class DbMenuServiceCallsTest extends AppTest {
 		assertEquals("Kebab House Andheri", Outlets.Outletlist.get(0).getOutletName());
 		assertEquals("N", Outlets.Outletlist.get(0).getTakeAwaySts());
 		assertEquals("02225550105", Outlets.Outletlist.get(1).getContactNo());
+	}
+
+	@Test
+	public void ordersAreTheLoggedInCustomersAndStayWhenLinesLoad() {
+		dbMenu db = freshDb();
+		login("9123456780", "pass123");
+		List<OrderMaster> orders = db.WCFGetOrderItem();
+		assertEquals(1, orders.size());
+		assertEquals("ROC9003", orders.get(0).get_BillNo());
 	}
 
 	@Test
