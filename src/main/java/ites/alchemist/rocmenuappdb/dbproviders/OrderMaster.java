@@ -27,9 +27,6 @@ public class OrderMaster {
   String _OrderDate;
 
   public OrderMaster() {
-    this.OrderMasterDetailItem = new ArrayList<OrderMaster>();
-    this.OrderMaster = new ArrayList<OrderMaster>();
-
   }
 
   /**

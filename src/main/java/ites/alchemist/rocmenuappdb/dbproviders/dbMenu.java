@@ -1603,7 +1603,7 @@ public class dbMenu extends SQLiteOpenHelper {
             }
             // bluid the json array from the response from the internet
             JSONArray jo = new JSONArray(new String(sb.toString()));
-            OrderMaster ordermaster = new OrderMaster();
+            OrderMaster.OrderMaster = new ArrayList<OrderMaster>();
             for (int i = 0; i < jo.length(); i++) {
                 JSONObject jObject = (JSONObject) jo.get(i);
 
@@ -1652,7 +1652,7 @@ public class dbMenu extends SQLiteOpenHelper {
             }
             // bluid the json array from the response from the internet
             JSONArray jo = new JSONArray(new String(sb.toString()));
-            OrderMaster ordermaster = new OrderMaster();
+            OrderMaster.OrderMasterDetailItem = new ArrayList<OrderMaster>();
 
             for (int i = 0; i < jo.length(); i++) {
                 JSONObject jObject = (JSONObject) jo.get(i);

@@ -86,6 +86,8 @@ public class DbMenuServiceCallsTest extends AppTest {
 		List<OrderMaster> orders = db.WCFGetOrderItem();
 		assertEquals(1, orders.size());
 		assertEquals("ROC9003", orders.get(0).get_BillNo());
+		assertEquals(1, db.WCFGetOrderDetailItem(9003).size());
+		assertEquals(orders, OrderMaster.OrderMaster);
 	}
 
 	@Test
