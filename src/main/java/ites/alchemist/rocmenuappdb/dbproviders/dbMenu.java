@@ -121,8 +121,6 @@ public class dbMenu extends SQLiteOpenHelper {
      */
     public void addCategory() {
         SQLiteDatabase db = this.getWritableDatabase();
-        //delete all rows in the table tblCategories
-        db.delete("tblCategories", null, null);
         try {
             HttpGet request = new HttpGet(wcfUrl + "/getCategories/1/" + OUTLET_ID);
             request.setHeader("Accept", "application/json");
@@ -141,6 +139,8 @@ public class dbMenu extends SQLiteOpenHelper {
             }
 
             JSONArray mainArray = new JSONArray(sb.toString());
+            //delete all rows in the table tblCategories, once the new ones have arrived
+            db.delete("tblCategories", null, null);
 
             for (int i = 0; i < mainArray.length(); i++) {
                 JSONObject jObject = (JSONObject) mainArray.get(i);
@@ -171,8 +171,6 @@ public class dbMenu extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         String selwhere[] = new String[1];
         selwhere[0] = CategoryId;
-        //delete all rows in the table tblItems
-        db.delete("tblItems", null, null);
         try {
             HttpGet request = new HttpGet(wcfUrl + "/getItems/" + CategoryId + "/" + OUTLET_ID);
             request.setHeader("Accept", "application/json");
@@ -191,6 +189,8 @@ public class dbMenu extends SQLiteOpenHelper {
             }
 
             JSONArray mainArray = new JSONArray(sb.toString());
+            //delete all rows in the table tblItems, once the new ones have arrived
+            db.delete("tblItems", null, null);
             for (int i = 0; i < mainArray.length(); i++) {
                 JSONObject jObject = (JSONObject) mainArray.get(i);
 

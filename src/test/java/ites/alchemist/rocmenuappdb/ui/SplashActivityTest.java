@@ -86,6 +86,19 @@ public class SplashActivityTest extends AppTest {
 	}
 
 	@Test
+	public void laterRunKeepsTheMenuWhenTheServiceIsDown() throws Exception {
+		prefs().edit().putString("VersionCode", "1").putBoolean("dbUpdateStatus", true).commit();
+		freshDb();
+		int categories = count("tblCategories"), items = count("tblItems");
+		server.close();
+		Activity splash = launch();
+		waitFor(splash::isFinishing);
+		assertEquals(categories, count("tblCategories"));
+		assertEquals(items, count("tblItems"));
+		next(splash, TabLayoutActivity.class);
+	}
+
+	@Test
 	public void offlineWithCachedMenuOpensHome() throws Exception {
 		prefs().edit().putString("VersionCode", "1").putBoolean("dbUpdateStatus", true).putInt("CurrentOutletId", 5).commit();
 		freshDb();
