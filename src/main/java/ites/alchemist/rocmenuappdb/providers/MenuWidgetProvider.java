@@ -47,11 +47,11 @@ public class MenuWidgetProvider extends AppWidgetProvider {
 		// Runs when the first instance is placed and sets the same click target, without the title
 		// text.
 		try{
-			appWidgetManager=appWidgetManager;
+			appWidgetManager=AppWidgetManager.getInstance(context);
 			thisWidget = new ComponentName(context.getPackageName(), MenuWidgetProvider.class.getName());
 		    remoteViews = new RemoteViews(context.getPackageName(),R.layout.widget_layout);    
 		    Intent i = new Intent(context,SplashActivity.class);
-			PendingIntent pndIntent = PendingIntent.getService(context, 0, i, 0);	
+			PendingIntent pndIntent = PendingIntent.getActivity(context, 0, i, 0);	
 			remoteViews.setOnClickPendingIntent(R.id.imgbtn_Widget, pndIntent);
 			appWidgetManager.updateAppWidget(thisWidget, remoteViews);
 		  } catch (Exception ex) {
