@@ -137,7 +137,8 @@ public class NavigationRightSideDrawerListActivityClass extends TabActivity{
 			overridePendingTransition(0,R.anim.right_slide_out);
 		}
 		
-		if(intent!=null)
+		// Logout has started its screen above, with its own transition.
+		if(intent!=null && position!=4)
 		{
 			startActivity(intent);
 		}
