@@ -239,6 +239,7 @@ public class dbMenu extends SQLiteOpenHelper {
                 fos.write(b, 0, c);
             }
             fos.close();
+            inputstream.close();
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("Error in dbSetup : " + e.getMessage());
@@ -248,7 +249,7 @@ public class dbMenu extends SQLiteOpenHelper {
     }
 
     /**
-     * Queries the category with the given id; the returned name is always empty.
+     * Queries the category with the given id; the name is empty when no such category exists.
      *
      * @return category name.
      */
@@ -259,6 +260,10 @@ public class dbMenu extends SQLiteOpenHelper {
         String[] parameters = new String[]{CategoryId};
         String[] columns = new String[]{"categoryName"};
         Cursor mCursor = db.query("tblCategories", columns, "CategoryId=?", parameters, null, null, null);
+        if (mCursor.moveToFirst()) {
+            CategoryName = mCursor.getString(0);
+        }
+        mCursor.close();
 
         return CategoryName;
     }
@@ -1996,6 +2001,7 @@ public class dbMenu extends SQLiteOpenHelper {
         } catch (Exception e) {
             System.out.println(e.getMessage());
         }
+        mCursor.close();
         return gid;
     }
 
@@ -2320,7 +2326,7 @@ public class dbMenu extends SQLiteOpenHelper {
 
             if (sb.toString().trim().length() > 2) {
                 String Message[] = sb.toString().trim().split("##");
-                if (Message.toString().trim().length() > 0) {
+                if (Message.length > 1) {
                     int IExist = Integer.valueOf(Message[1]);
                     if (IExist > 0) {
                         IsExist = true;
