@@ -724,10 +724,13 @@ public class ChooseAddressActivity extends Activity {
 				imgbtn_RemoveAddress.setVisibility(View.VISIBLE);
 				// A default address shows its marker and hides the remove button, so the default
 				// cannot be removed from this list.
+				// Both are set either way, since a recycled row keeps the other kind's visibility.
 				if (cursor.getInt(cursor.getColumnIndex("IsDefault")) > 0) {
 					imgbtn_DefaultAddress.setVisibility(View.VISIBLE);
+					imgbtn_SetAsDefault.setVisibility(View.GONE);
 					imgbtn_RemoveAddress.setVisibility(View.GONE);
 				} else {
+					imgbtn_DefaultAddress.setVisibility(View.GONE);
 					imgbtn_SetAsDefault.setVisibility(View.VISIBLE);
 
 					imgbtn_SetAsDefault

@@ -79,6 +79,13 @@ public class ChooseAddressActivityTest extends AppTest {
 		assertEquals(2, grid(screen).getCount());
 		assertEquals("Baner Pune", text(row(screen, "Office 4, Sunrise Plaza", R.id.tv_ZoneCity)));
 		assertEquals(View.VISIBLE, row(screen, "Flat 12, Lotus Court", R.id.imgbtn_DefaultAddress).getVisibility());
+		// A row view reused for the other kind of address keeps none of its own buttons.
+		GridView grid = grid(screen);
+		View flat = shadowOf(grid).findItemContainingText("Flat 12, Lotus Court");
+		View office = shadowOf(grid).findItemContainingText("Office 4, Sunrise Plaza");
+		int flatAt = grid.getPositionForView(flat), officeAt = grid.getPositionForView(office);
+		assertEquals(View.GONE, grid.getAdapter().getView(flatAt, office, grid).findViewById(R.id.imgbtn_SetAsDefault).getVisibility());
+		assertEquals(View.GONE, grid.getAdapter().getView(officeAt, flat, grid).findViewById(R.id.imgbtn_DefaultAddress).getVisibility());
 
 		press(screen, "Add New Address");
 		assertTrue(((SlidingDrawer) screen.findViewById(R.id.slidingdrwr_NewAddress)).isOpened());
