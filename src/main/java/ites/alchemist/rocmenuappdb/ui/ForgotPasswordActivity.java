@@ -25,6 +25,7 @@ import ites.alchemist.rocmenuappdb.providers.ConnectionDetector;
 public class ForgotPasswordActivity extends Activity {
 
 	dbMenu objdb;
+	asynTask_Binder asynMenu;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +38,15 @@ public class ForgotPasswordActivity extends Activity {
 		setContentView(R.layout.activity_forgot_password);
 
 		objdb = new dbMenu(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The dialog of a request still running goes with this window, so onPostExecute's later
+		// dismiss is a no-op.
+		if (asynMenu != null)
+			asynMenu.prgrsdlg.dismiss();
+		super.onDestroy();
 	}
 
 	/**
@@ -71,7 +81,7 @@ public class ForgotPasswordActivity extends Activity {
 				if (ConnectionDetector
 						.isConnectedToInternet(ForgotPasswordActivity.this)) {
 
-					asynTask_Binder asynMenu = new asynTask_Binder();
+					asynMenu = new asynTask_Binder();
 					asynMenu.execute(txtMobileNo.getText().toString());
 				} else {
 					Toast.makeText(this, "No internet connection..!!",
@@ -130,7 +140,8 @@ public class ForgotPasswordActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 
-			// Dismissed first, before either branch below finishes this activity.
+			// Dismissed first, before either branch below finishes this activity. If the activity
+			// was destroyed meanwhile, onDestroy has dismissed it already.
 			prgrsdlg.dismiss();
 			
 			// Routes on substrings of the lower-cased reply. "registerd email" opens login and

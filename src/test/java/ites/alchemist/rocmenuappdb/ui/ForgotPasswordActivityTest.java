@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ites.alchemist.rocmenuappdb.AppTest;
@@ -53,5 +56,15 @@ public class ForgotPasswordActivityTest extends AppTest {
 		waitFor(screen::isFinishing);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("please register"));
 		assertEquals(RegistrationActivity.class.getName(), next(screen));
+	}
+
+	@Test
+	public void closingTheScreenMidRequestTakesItsDialog() {
+		ActivityController<ForgotPasswordActivity> screen = Robolectric.buildActivity(ForgotPasswordActivity.class).setup();
+		send(screen.get(), MOBILE);
+		Dialog sending = ShadowDialog.getLatestDialog();
+		screen.pause().stop().destroy();
+		assertFalse(sending.isShowing());
+		waitFor(screen.get()::isFinishing);
 	}
 }
