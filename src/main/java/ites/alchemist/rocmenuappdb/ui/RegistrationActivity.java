@@ -61,6 +61,8 @@ public class RegistrationActivity extends Activity implements
 	EditText txtAddress1;
 	View view;
 	private SMSBroadcastReceiver smsReceiver = null;
+	boolean mobileNoExist;   // set by asynTask_BinderStep1 before registrationstep1 runs
+	Registration registration;   // built by saveRegistration, sent by asynTask_Binder
 
     @Override
     protected void onDestroy() {
@@ -310,7 +312,7 @@ public class RegistrationActivity extends Activity implements
 	public void OnClickRegistration( View v) {
 		if(ConnectionDetector.isConnectedToInternet(RegistrationActivity.this)){
             asynTask_BinderStep1 objDBsetupStep1 = new asynTask_BinderStep1();
-            objDBsetupStep1.execute("");
+            objDBsetupStep1.execute(txtMobileNo.getText().toString());
         }else{
 			Toast.makeText(RegistrationActivity.this,"No internet connection..!!",Toast.LENGTH_LONG).show();
 		}
@@ -415,7 +417,7 @@ public class RegistrationActivity extends Activity implements
 		}
 
 		if(Check){
-			if(!objdb.IsmobileNoExist(txtMobileNo.getText().toString())){
+			if(!mobileNoExist){
 				txtMobileNo.setCompoundDrawables(null,null,dr,null);
 				SecureRandom rnd = new SecureRandom();
 				String uuid = String.valueOf(100000 + rnd.nextInt(900000));
@@ -423,7 +425,13 @@ public class RegistrationActivity extends Activity implements
 				e.putString("OTP", uuid);
 				e.commit();
                 showSmsProgress();
-				objdb.GenerateOtp(txtMobileNo.getText().toString(), uuid);
+				final String mobileno = txtMobileNo.getText().toString();
+				AsyncTask.execute(new Runnable() {
+					@Override
+					public void run() {
+						objdb.GenerateOtp(mobileno, uuid);
+					}
+				});
 				showPopup(this,txtMobileNo.getText().toString());
 			}else{
 				txtMobileNo.requestFocus();
@@ -468,7 +476,7 @@ public class RegistrationActivity extends Activity implements
 		popup.setContentView(layout);
 		popup.setWidth(popupWidth);
 		popup.setHeight(popupHeight);
-		popup.setFocusable(false);
+		popup.setFocusable(true);   // lets the code be typed when no SMS fills it
 		popup.setOutsideTouchable(false);
 		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -559,7 +567,6 @@ public class RegistrationActivity extends Activity implements
 					"dbmenu", 0); // 0 - for private mode
 			String OTP = pref.getString("IsregisterValid", "0");
 			if(OTP.trim().toLowerCase().equals("true")){
-				dbMenu objdb=new dbMenu(this);
 				obj.set_FirstName(txtFirstName.getText().toString());
 				obj.set_LastName(txtLastName.getText().toString());
 				obj.set_MobileNo(txtMobileNo.getText().toString());
@@ -571,15 +578,7 @@ public class RegistrationActivity extends Activity implements
 				obj.set_cityname(Cityname);
 				obj.set_zonename(Zonename);
 
-				String Message = objdb.CustomerRegistration(obj);
-				ReturnMessage=Message;
-				Toast.makeText(this, Message, Toast.LENGTH_SHORT).show();
-
-				if (!Message.toUpperCase(Locale.ENGLISH).contains("ERROR") && !Message.toUpperCase(Locale.ENGLISH).contains("MOBILE")) {
-					Intent intent = new Intent(this,LoginActivity.class);
-					startActivity(intent);
-					finish();
-				}
+				registration = obj;
 			}else{
 				Toast.makeText(this, "Please enter valid secure code", Toast.LENGTH_LONG).show();
 			}
@@ -618,19 +617,27 @@ public class RegistrationActivity extends Activity implements
 		@Override
 		protected String doInBackground(String... arg0) {
 			System.out.println("Binding Adapter");
+			// The number is looked up here, off the main thread, and registrationstep1 reads the
+			// answer. A failed lookup counts as not registered, as before, and its error is shown.
+			mobileNoExist = false;
+			try{
+				mobileNoExist = objdb.IsmobileNoExist(arg0[0]);
+			}catch(Exception ex){
+				return "network erorr!!";
+			}
 			return "";
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			String Message="";
+			String Message=result;
 			try{
                 registrationstep1();
 			}catch(Exception ex){
 				Message="network erorr!!";
 			}
 			prgrsdlg.dismiss();
-			if (!result.trim().equals(""))
+			if (!Message.trim().equals(""))
 				Toast.makeText(getApplicationContext(),
 						Message,
 						Toast.LENGTH_LONG).show();
@@ -651,27 +658,28 @@ public class RegistrationActivity extends Activity implements
 			prgrsdlg.show();
 			_context = RegistrationActivity.this;
 			objdb = new dbMenu(_context);
+			// The form is read here, on the main thread; doInBackground sends what it built.
+			registration = null;
+			saveRegistration();
 		}
 
 		@Override
 		protected String doInBackground(String... arg0) {
 			System.out.println("Binding Adapter");
-			return "";
+			return registration == null ? "" : objdb.CustomerRegistration(registration);
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			String Message="network erorr!!";
-			try{
-				Message = saveRegistration();
-
-			}catch(Exception ex){ 
-			}
 			prgrsdlg.dismiss();
-			if (!result.trim().equals(""))
-				Toast.makeText(getApplicationContext(),
-						Message,
-						Toast.LENGTH_LONG).show();
+			if (!result.trim().equals("")) {
+				Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+				if (!result.toUpperCase(Locale.ENGLISH).contains("ERROR") && !result.toUpperCase(Locale.ENGLISH).contains("MOBILE")) {
+					Intent intent = new Intent(RegistrationActivity.this,LoginActivity.class);
+					startActivity(intent);
+					finish();
+				}
+			}
 		}
 	}
 

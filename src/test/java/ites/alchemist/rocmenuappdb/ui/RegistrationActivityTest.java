@@ -3,6 +3,7 @@ package ites.alchemist.rocmenuappdb.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,6 +66,30 @@ public class RegistrationActivityTest extends AppTest {
 		return shadowOf((Application) app()).getLatestPopupWindow();
 	}
 
+	/** Presses the button while the service is held busy for 3.5 s: the main thread must not wait on it. */
+	private void pressWhileServiceBusy(View button) throws Exception {
+		CountDownLatch held = new CountDownLatch(1);
+		Thread busy = new Thread(() -> {
+			synchronized (server.state) {
+				held.countDown();
+				try {
+					Thread.sleep(3500);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		busy.start();
+		held.await();
+		long start = System.currentTimeMillis();
+		button.performClick();
+		while (System.currentTimeMillis() - start < 1000) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue("the main thread waited on the service", System.currentTimeMillis() - start < 2500);
+		busy.join();
+	}
+
 	private JSONArray customers() throws Exception {
 		return server.state.getJSONArray("customers");
 	}
@@ -71,7 +98,9 @@ public class RegistrationActivityTest extends AppTest {
 	public void codeFromTheSmsCompletesRegistration() throws Exception {
 		freshDb();
 		RegistrationActivity reg = form(NEW_MOBILE);
-		register(reg);
+		pressWhileServiceBusy(reg.findViewById(R.id.imgbtn_Submit));
+		waitFor(() -> popup() != null && server.state.optJSONObject("sms").has(NEW_MOBILE));
+		assertTrue(popup().isFocusable());   // so the code can be typed as well
 		View otp = popup().getContentView();
 		assertEquals("", ((TextView) otp.findViewById(R.id.txt_otp)).getText().toString());
 
@@ -82,7 +111,7 @@ public class RegistrationActivityTest extends AppTest {
 		assertEquals(server.state.getJSONObject("otps").getString(NEW_MOBILE),
 				((TextView) otp.findViewById(R.id.txt_otp)).getText().toString());
 
-		otp.findViewById(R.id.btn_Submit).performClick();
+		pressWhileServiceBusy(otp.findViewById(R.id.btn_Submit));
 		waitFor(reg::isFinishing);
 		assertEquals(LoginActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
 		JSONObject added = customers().getJSONObject(2);
