@@ -442,7 +442,7 @@ public class ChooseAddressActivity extends Activity {
 				Toast.makeText(this, "No internet connection..!!",
 						Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
-			Log.d("DEBUG", e.getMessage());
+			Log.d("DEBUG", "" + e.getMessage());
 		}
 	}
 

@@ -261,7 +261,7 @@ public class RegistrationActivity extends Activity implements
 		this.cityDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		} catch (Exception ex) {
-			Log.d("DEBUG", ex.getMessage());
+			Log.d("DEBUG", "" + ex.getMessage());
 		}
 
 	}
