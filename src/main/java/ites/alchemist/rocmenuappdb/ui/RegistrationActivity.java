@@ -63,11 +63,15 @@ public class RegistrationActivity extends Activity implements
 	private SMSBroadcastReceiver smsReceiver = null;
 	boolean mobileNoExist;   // set by asynTask_BinderStep1 before registrationstep1 runs
 	Registration registration;   // built by saveRegistration, sent by asynTask_Binder
+	PopupWindow otpPopup;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         unRegisterReceiver();
+        // The code popup and the SMS wait may still show when a registration finishes the screen.
+        if (otpPopup != null) otpPopup.dismiss();
+        dismissSmsProgress();
     }
 
 	@Override
@@ -482,6 +486,7 @@ public class RegistrationActivity extends Activity implements
 
 		popup.setBackgroundDrawable(new BitmapDrawable()); 
 		popup.showAtLocation(layout, Gravity.CENTER, 0, 0);
+		otpPopup = popup;
 		txt_otp = (EditText) layout.findViewById(R.id.txt_otp);
 		Button btn_generateotp = (Button) layout.findViewById(R.id.btn_generateotp);
 		Button btn_Submit = (Button) layout.findViewById(R.id.btn_Submit);
