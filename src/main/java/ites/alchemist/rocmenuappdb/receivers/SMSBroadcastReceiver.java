@@ -31,12 +31,12 @@ public class SMSBroadcastReceiver extends BroadcastReceiver{
 				Object[] pdus = (Object[]) bundle.get("pdus");
 				SmsMessage[] messages = new SmsMessage[pdus.length];
 				
-				String otpCode = null;
+				String otpCode = "";
 				
-				// Each message overwrites otpCode, so only the last PDU's body is searched.
+				// The PDUs' bodies are joined, so a message sent in parts is searched whole.
 				for (int i = 0; i < pdus.length; i++) {
 					messages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
-					otpCode = messages[i].getMessageBody();
+					otpCode += messages[i].getMessageBody();
 				}
 				otpCode=otpCode.trim();				
 				Log.i(TAG, "SMS message received");
