@@ -244,8 +244,9 @@ public class ChooseAddressActivity extends Activity {
                     if (!dbMenu.isValidEmail(txtEmail.getText().toString())) {
                         Check = false;
                         Toast.makeText(this, "Email id is not valid.", Toast.LENGTH_SHORT).show();
+                        txtEmail.setCompoundDrawables(null, null, dr, null);
                     }
-                    txtEmail.setCompoundDrawables(null, null, null, null);
+                    else txtEmail.setCompoundDrawables(null, null, null, null);
                 }
                 if (Check == true) {
                     asynTask_Binder objDBsetup = new asynTask_Binder();
