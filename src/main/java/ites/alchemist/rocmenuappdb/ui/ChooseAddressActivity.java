@@ -543,11 +543,9 @@ public class ChooseAddressActivity extends Activity {
 		@Override
 		protected Boolean doInBackground(Integer... params) {
 			System.out.println("Binding Adapter");
-			// objdb is the outer field shared with the other tasks and click handlers. It is
-			// created here when null and cleared in onPostExecute, so each run starts with a fresh
-			// instance.
-			if (objdb == null)
-				objdb = new dbMenu(ChooseAddressActivity.this);
+			// Each run has its own dbMenu, since onPostExecute clears the outer objdb field that an
+			// overlapping run would still be using.
+			dbMenu objdb = new dbMenu(ChooseAddressActivity.this);
 
 			// A non-negative address id marks that address as default. -1 loads the city list
 			// instead. Either way the address list is read afterwards.
