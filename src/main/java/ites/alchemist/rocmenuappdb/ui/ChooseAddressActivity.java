@@ -423,6 +423,9 @@ public class ChooseAddressActivity extends Activity {
 				Toast.makeText(this, "No internet connection..!!",
 						Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
+			// No zones of the earlier city stay to be picked.
+			zoneDataAdapter = null;
+			zoneid = -1;
 		}
 	}
 

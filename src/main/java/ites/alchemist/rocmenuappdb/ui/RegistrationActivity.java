@@ -279,6 +279,9 @@ public class RegistrationActivity extends Activity implements
 		this.zoneDataAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, objdb.AddZone(CityId));
 		this.zoneDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		} catch (Exception ex) {
+			// No zones of the earlier city stay to be picked.
+			this.zoneDataAdapter = null;
+			zoneid = -1;
 		}
 
 	}
