@@ -35,6 +35,7 @@ public class LoginActivity extends Activity {
     SharedPreferences shrdPrefObj;
     String TEMP_FILE_NAME="StoreLoginExcess";
     public static List<String> LoginExcesslist = new ArrayList<>();
+    asynTask_Binder objDBsetup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,13 +80,22 @@ public class LoginActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The dialog of a login still running goes with this window, so onPostExecute's later
+        // dismiss is a no-op.
+        if (objDBsetup != null)
+            objDBsetup.prgrsdlg.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
 
     public void UserLogin(View view){
         if(ConnectionDetector.isConnectedToInternet(this)) {
-            asynTask_Binder objDBsetup = new asynTask_Binder();
+            objDBsetup = new asynTask_Binder();
             objDBsetup.execute(_usrname.getText().toString(), _Password.getText().toString());
         }
         else{

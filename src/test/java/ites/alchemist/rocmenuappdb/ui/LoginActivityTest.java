@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ites.alchemist.rocmenuappdb.AppTest;
@@ -68,5 +71,18 @@ public class LoginActivityTest extends AppTest {
 		assertEquals("false", prefs().getString("LoginStatus", null));
 		assertFalse(login.isFinishing());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void closingTheScreenMidLoginTakesItsDialog() {
+		freshDb();
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		field(login.get(), R.id.mobileno).setText(MOBILE);
+		field(login.get(), R.id.pinnoo).setText(PASSWORD);
+		login.get().findViewById(R.id.btnLogin).performClick();
+		Dialog logging = ShadowDialog.getLatestDialog();
+		login.pause().stop().destroy();
+		assertFalse(logging.isShowing());
+		waitFor(login.get()::isFinishing);
 	}
 }
