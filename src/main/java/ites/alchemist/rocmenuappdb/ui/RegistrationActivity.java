@@ -64,6 +64,10 @@ public class RegistrationActivity extends Activity implements
 	boolean mobileNoExist;   // set by asynTask_BinderStep1 before registrationstep1 runs
 	Registration registration;   // built by saveRegistration, sent by asynTask_Binder
 	PopupWindow otpPopup;
+	asynDataBinder_City asyntask;
+	asynDataBinder_Zones objAsyn;
+	asynTask_BinderStep1 objDBsetupStep1;
+	asynTask_Binder objDBsetup;
 
     @Override
     protected void onDestroy() {
@@ -72,6 +76,11 @@ public class RegistrationActivity extends Activity implements
         // The code popup and the SMS wait may still show when a registration finishes the screen.
         if (otpPopup != null) otpPopup.dismiss();
         dismissSmsProgress();
+        // The dialogs of tasks still running go too; their own later dismiss is then a no-op.
+        if (asyntask != null) asyntask.prgrsdlg.dismiss();
+        if (objAsyn != null) objAsyn.prgrsdlg.dismiss();
+        if (objDBsetupStep1 != null) objDBsetupStep1.prgrsdlg.dismiss();
+        if (objDBsetup != null) objDBsetup.prgrsdlg.dismiss();
     }
 
 	@Override
@@ -94,7 +103,7 @@ public class RegistrationActivity extends Activity implements
 
         //FIND THE CITIES ON BACKGROUND
 		if(ConnectionDetector.isConnectedToInternet(this)){
-			asynDataBinder_City asyntask = new asynDataBinder_City();
+			asyntask = new asynDataBinder_City();
 			asyntask.execute("");
 		}else{
 			Toast.makeText(RegistrationActivity.this,"No internet connection..!!",Toast.LENGTH_LONG).show();
@@ -318,7 +327,7 @@ public class RegistrationActivity extends Activity implements
 	 * **/
 	public void OnClickRegistration( View v) {
 		if(ConnectionDetector.isConnectedToInternet(RegistrationActivity.this)){
-            asynTask_BinderStep1 objDBsetupStep1 = new asynTask_BinderStep1();
+            objDBsetupStep1 = new asynTask_BinderStep1();
             objDBsetupStep1.execute(txtMobileNo.getText().toString());
         }else{
 			Toast.makeText(RegistrationActivity.this,"No internet connection..!!",Toast.LENGTH_LONG).show();
@@ -534,7 +543,7 @@ public class RegistrationActivity extends Activity implements
 						e.putString("IsregisterValid", "false");
 						e.commit(); 
 					}
-					asynTask_Binder objDBsetup = new asynTask_Binder();
+					objDBsetup = new asynTask_Binder();
 					objDBsetup.execute("");
 				}else{
 					Toast.makeText(getApplicationContext(),"Please enter secure code which are recieve by sms.",Toast.LENGTH_LONG).show();
@@ -730,7 +739,7 @@ public class RegistrationActivity extends Activity implements
 		public void onItemSelected(AdapterView<?> parent, View view, int pos,
 								   long id) {
 			if (pos>0) {
-				asynDataBinder_Zones objAsyn = new asynDataBinder_Zones();
+				objAsyn = new asynDataBinder_Zones();
 				objAsyn.execute(City.Citieslist.get(pos).getCityId());
 				cityid=City.Citieslist.get(pos).getCityId();
 				Cityname=City.Citieslist.get(pos).getCityName();

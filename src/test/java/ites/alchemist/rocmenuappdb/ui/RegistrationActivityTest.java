@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ites.alchemist.rocmenuappdb.AppTest;
@@ -144,5 +147,17 @@ public class RegistrationActivityTest extends AppTest {
 
 		// a later visit starts with no city or zone, whatever an earlier one chose
 		assertEquals("Marked fields are required..!!", register(fields("9000000002")));
+	}
+
+	@Test
+	public void closingTheScreenMidLoadTakesItsDialog() {
+		Dialog loading;
+		synchronized (server.state) {   // the city load waits on the service meanwhile
+			ActivityController<RegistrationActivity> reg = Robolectric.buildActivity(RegistrationActivity.class).setup();
+			loading = ShadowDialog.getLatestDialog();
+			reg.pause().stop().destroy();
+		}
+		assertFalse(loading.isShowing());
+		settle();
 	}
 }
