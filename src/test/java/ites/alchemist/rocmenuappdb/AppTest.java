@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import ites.alchemist.rocmenuappdb.dbproviders.dbMenu;
 import ites.alchemist.rocmenuappdb.stubs.WebService;
@@ -115,6 +116,17 @@ public abstract class AppTest {
 		waitFor(() -> spinner.getAdapter() != null && spinner.getCount() > pos);
 		spinner.setSelection(pos);
 		settle();   // a city's zones load once its listener has run
+	}
+
+	/** Opens the screen with the service held busy, and closes it: does its loading dialog still show? */
+	protected boolean dialogOutlivesScreen(Class<? extends Activity> type) {
+		boolean showing;
+		synchronized (server.state) {
+			Robolectric.buildActivity(type).setup().pause().stop().destroy();
+			showing = ShadowDialog.getLatestDialog().isShowing();
+		}
+		settle();
+		return showing;
 	}
 
 	/** The activity that {@code from} started last, created as the system would. */

@@ -68,6 +68,11 @@ public class ChooseAddressActivity extends Activity {
 	asynDataBinder asyntask;
 	Cursor dbCursor;
 	Boolean showSelectbtn = false;
+	// The tasks last started, whose dialogs onDestroy takes with the window.
+	asynTask_Binder detailTask;
+	asynDataBinder listTask;
+	asynDataBinder_Zones zonesTask;
+	asynTask_MenuBinder selectTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -152,6 +157,17 @@ public class ChooseAddressActivity extends Activity {
 					Toast.LENGTH_LONG).show();
 		// Only the field is cleared. The task that was already started keeps running.
 		asyntask = null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A task still running would otherwise leave its dialog on this window; its own later
+		// dismiss is then a no-op.
+		if (detailTask != null) detailTask.prgrsdlg.dismiss();
+		if (listTask != null) listTask.prgrsdlg.dismiss();
+		if (zonesTask != null) zonesTask.prgrsdlg.dismiss();
+		if (selectTask != null) selectTask.prgrsdlg.dismiss();
+		super.onDestroy();
 	}
 
     /**
@@ -462,6 +478,7 @@ public class ChooseAddressActivity extends Activity {
 			prgrsdlg.setMessage("Please wait !! while loading..");
 			prgrsdlg.setCanceledOnTouchOutside(false);
 			prgrsdlg.show();
+			detailTask = this;
 			_context = ChooseAddressActivity.this;
 			objdb = new dbMenu(_context);
 		}
@@ -535,6 +552,7 @@ public class ChooseAddressActivity extends Activity {
 			prgrsdlg.setMessage("Please wait !! while loading the info.");
 			prgrsdlg.setCanceledOnTouchOutside(false);
 			prgrsdlg.show();
+			listTask = this;
 
 			spinnerCity = (Spinner) findViewById(R.id.drpCity);
 			spinnerCity.setOnItemSelectedListener(new OnCitySelectedListener());
@@ -598,6 +616,7 @@ public class ChooseAddressActivity extends Activity {
 			prgrsdlg.setMessage("Please wait !! while loading the info.");
 			prgrsdlg.setCanceledOnTouchOutside(false);
 			prgrsdlg.show();
+			zonesTask = this;
 		}
 
 		@Override
@@ -820,6 +839,7 @@ public class ChooseAddressActivity extends Activity {
 			prgrsdlg.setMessage("Please wait !!");
 			prgrsdlg.setCanceledOnTouchOutside(false);
 			prgrsdlg.show();
+			selectTask = this;
 		}
 
 		@Override

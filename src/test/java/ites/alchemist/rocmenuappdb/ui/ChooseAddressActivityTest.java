@@ -1,6 +1,7 @@
 package ites.alchemist.rocmenuappdb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,5 +147,12 @@ public class ChooseAddressActivityTest extends AppTest {
 		ListAdapter before = grid(reloaded).getAdapter();
 		press(reloaded, "Refresh");
 		assertEquals(2, grid(loaded(reloaded, before)).getCount());
+	}
+
+	@Test
+	public void closingTheScreenMidLoadTakesItsDialog() {
+		freshDb();
+		login();
+		assertFalse(dialogOutlivesScreen(ChooseAddressActivity.class));
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,8 +20,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ites.alchemist.rocmenuappdb.AppTest;
@@ -151,13 +148,6 @@ public class RegistrationActivityTest extends AppTest {
 
 	@Test
 	public void closingTheScreenMidLoadTakesItsDialog() {
-		Dialog loading;
-		synchronized (server.state) {   // the city load waits on the service meanwhile
-			ActivityController<RegistrationActivity> reg = Robolectric.buildActivity(RegistrationActivity.class).setup();
-			loading = ShadowDialog.getLatestDialog();
-			reg.pause().stop().destroy();
-		}
-		assertFalse(loading.isShowing());
-		settle();
+		assertFalse(dialogOutlivesScreen(RegistrationActivity.class));
 	}
 }
