@@ -62,9 +62,9 @@ public class Outlets {
   /**
    * The second argument becomes OutletName. No value is checked, so nulls are kept.
    */
-  public Outlets(int OutletId,String OutletyName,String Address,String ContactNo,String DineInSts,String TakeAwaySts,String HomeDeliverySts  ) {
+  public Outlets(int OutletId,String OutletName,String Address,String ContactNo,String DineInSts,String TakeAwaySts,String HomeDeliverySts  ) {
     this.OutletId = OutletId;
-    this.OutletName = OutletyName;
+    this.OutletName = OutletName;
     this.Address = Address;
     this.ContactNo = ContactNo;
     this.DineInSts = DineInSts;

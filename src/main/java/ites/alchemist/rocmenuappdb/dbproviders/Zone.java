@@ -28,8 +28,8 @@ public class Zone {
     return ZoneName;
   }
 
-  public void setZoneId(int CityId) {
-    this.ZoneId = CityId;
+  public void setZoneId(int zoneId) {
+    this.ZoneId = zoneId;
   }
 
   public int getZoneId() {
