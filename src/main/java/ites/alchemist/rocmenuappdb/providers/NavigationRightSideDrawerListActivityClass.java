@@ -63,7 +63,6 @@ public class NavigationRightSideDrawerListActivityClass extends TabActivity{
 			public void onClick(View arg0) {
 			}
 		}); 
-		SharedPreferences shrdPrefObj=getApplicationContext().getSharedPreferences("dbmenu",Context.MODE_PRIVATE);
 	}
 	public void openNavDrawer()
 	{
