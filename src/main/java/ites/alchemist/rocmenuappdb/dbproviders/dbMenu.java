@@ -2083,8 +2083,6 @@ public class dbMenu extends SQLiteOpenHelper {
      */
 
     public String SmsSend(String OrderId) {
-        Context context1 = this.context;
-        SharedPreferences pref = this.context.getSharedPreferences("dbmenu", 0);
         String MobileNo = this.context.getSharedPreferences("dbmenu", 0).getString("MobileNo", "0");
 
 
