@@ -762,8 +762,6 @@ public class dbMenu extends SQLiteOpenHelper {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(httppostreq);
             HttpEntity httpentity = response.getEntity();
-            long size = httpentity.getContentLength();
-            char[] rbuffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             rsb = new StringBuilder();
@@ -910,9 +908,7 @@ public class dbMenu extends SQLiteOpenHelper {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpResponse response = httpClient.execute(httppostreq);
                 HttpEntity httpentity = response.getEntity();
-                long size = httpentity.getContentLength();
                 StringBuilder rsb = new StringBuilder();
-                char[] rbuffer = new char[(int) Math.max(size, 0)];
                 InputStream is = httpentity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 String line = null;
@@ -1120,8 +1116,6 @@ public class dbMenu extends SQLiteOpenHelper {
             //Get the data in the entity
 
             HttpEntity httpentity = response.getEntity();
-            long size = httpentity.getContentLength();
-            char[] buffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             StringBuilder sb = new StringBuilder();
@@ -1233,9 +1227,7 @@ public class dbMenu extends SQLiteOpenHelper {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(httppostreq);
             HttpEntity httpentity = response.getEntity();
-            long size = httpentity.getContentLength();
             StringBuilder sb = new StringBuilder();
-            char[] rbuffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String line = null;
@@ -1299,8 +1291,6 @@ public class dbMenu extends SQLiteOpenHelper {
 
             //Get the data in the entity
             HttpEntity httpentity = response.getEntity();
-            long size = httpentity.getContentLength();
-            char[] buffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             StringBuilder sb = new StringBuilder();
@@ -1562,8 +1552,6 @@ public class dbMenu extends SQLiteOpenHelper {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(htpget);
             HttpEntity httpentity = response.getEntity();
-            long size = httpentity.getContentLength();
-            char[] rbuffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(is));
@@ -1596,8 +1584,6 @@ public class dbMenu extends SQLiteOpenHelper {
 
             // Get the data in the entity
             HttpEntity httpentity = response.getEntity();
-            long size = httpentity.getContentLength();
-            char[] buffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(is));
@@ -1645,8 +1631,6 @@ public class dbMenu extends SQLiteOpenHelper {
 
             // Get the data in the entity
             HttpEntity httpentity = response.getEntity();
-            long size = httpentity.getContentLength();
-            char[] buffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(is));
@@ -1698,8 +1682,6 @@ public class dbMenu extends SQLiteOpenHelper {
             HttpResponse response = httpClient.execute(request);
 
             HttpEntity httpentity = response.getEntity();
-            long size = httpentity.getContentLength();
-            char[] buffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -1812,8 +1794,6 @@ public class dbMenu extends SQLiteOpenHelper {
                 HttpResponse responesMessage = httpClient.execute(httppostreq);
                 HttpEntity httpentity = responesMessage.getEntity();
 
-                long size = httpentity.getContentLength();
-                char[] rbuffer = new char[(int) Math.max(size, 0)];
                 InputStream is = httpentity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
@@ -1904,8 +1884,6 @@ public class dbMenu extends SQLiteOpenHelper {
                 HttpResponse responesMessage = httpClient.execute(httppostreq);
                 HttpEntity httpentity = responesMessage.getEntity();
 
-                long size = httpentity.getContentLength();
-                char[] rbuffer = new char[(int) Math.max(size, 0)];
                 InputStream is = httpentity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
@@ -2052,8 +2030,6 @@ public class dbMenu extends SQLiteOpenHelper {
             HttpResponse responesMessage = httpClient.execute(httppostreq);
             HttpEntity httpentity = responesMessage.getEntity();
 
-            long size = httpentity.getContentLength();
-            char[] rbuffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
@@ -2157,8 +2133,6 @@ public class dbMenu extends SQLiteOpenHelper {
                 HttpResponse responesMessage = httpClient.execute(httppostreq);
                 HttpEntity httpentity = responesMessage.getEntity();
 
-                long size = httpentity.getContentLength();
-                char[] rbuffer = new char[(int) Math.max(size, 0)];
                 InputStream is = httpentity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
@@ -2210,8 +2184,6 @@ public class dbMenu extends SQLiteOpenHelper {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpResponse responesMessage = httpClient.execute(httppostreq);
                 HttpEntity httpentity = responesMessage.getEntity();
-                long size = httpentity.getContentLength();
-                char[] rbuffer = new char[(int) Math.max(size, 0)];
                 InputStream is = httpentity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 String line = null;
@@ -2275,8 +2247,6 @@ public class dbMenu extends SQLiteOpenHelper {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(htpget);
             HttpEntity httpentity = response.getEntity();
-            long size = httpentity.getContentLength();
-            char[] rbuffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(is));
@@ -2365,8 +2335,6 @@ public class dbMenu extends SQLiteOpenHelper {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(htpget);
             HttpEntity httpentity = response.getEntity();
-            long size = httpentity.getContentLength();
-            char[] rbuffer = new char[(int) Math.max(size, 0)];
             InputStream is = httpentity.getContent();
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(is));
