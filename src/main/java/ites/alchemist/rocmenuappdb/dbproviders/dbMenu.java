@@ -1541,13 +1541,9 @@ public class dbMenu extends SQLiteOpenHelper {
         String strValue = "Network Error !!";
         try {
 
-            JSONArray ordersArray = new JSONArray();
-
             HttpGet htpget = new HttpGet(wcfUrl + "/ForgotPassword/" + username);
             htpget.setHeader("Accept", "application/json");
             htpget.setHeader("Content-type", "application/json");
-
-            StringEntity se = new StringEntity(ordersArray.toString(), "UTF-8");
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(htpget);
@@ -2236,13 +2232,9 @@ public class dbMenu extends SQLiteOpenHelper {
         String strValue = "Network Error !!";
         try {
 
-            JSONArray ordersArray = new JSONArray();
-
             HttpGet htpget = new HttpGet(wcfUrl + "/GenerateOtp/" + MobileNo + "/" + Otp);
             htpget.setHeader("Accept", "application/json");
             htpget.setHeader("Content-type", "application/json");
-
-            StringEntity se = new StringEntity(ordersArray.toString(), "UTF-8");
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(htpget);
@@ -2324,13 +2316,9 @@ public class dbMenu extends SQLiteOpenHelper {
         String strValue = "Network Error !!";
         try {
 
-            JSONArray ordersArray = new JSONArray();
-
             HttpGet htpget = new HttpGet(wcfUrl + "/AddHomedeliveryCharge/" + OutletId + "/" + TotalAmount);
             htpget.setHeader("Accept", "application/json");
             htpget.setHeader("Content-type", "application/json");
-
-            StringEntity se = new StringEntity(ordersArray.toString(), "UTF-8");
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(htpget);
