@@ -169,8 +169,6 @@ public class dbMenu extends SQLiteOpenHelper {
     public void addItems(String CategoryId) {
         Log.d("Add Items", "Add Items");
         SQLiteDatabase db = this.getWritableDatabase();
-        String selwhere[] = new String[1];
-        selwhere[0] = CategoryId;
         try {
             HttpGet request = new HttpGet(wcfUrl + "/getItems/" + CategoryId + "/" + OUTLET_ID);
             request.setHeader("Accept", "application/json");
@@ -441,7 +439,7 @@ public class dbMenu extends SQLiteOpenHelper {
         String strAddonWhere[] = new String[2];
         strAddonWhere[0] = ItemId;
         strAddonWhere[1] = AddonId;
-        int recs = db.delete("tblCartAddons", whereClause, strAddonWhere);
+        db.delete("tblCartAddons", whereClause, strAddonWhere);
 
         db.close();
     }
@@ -886,7 +884,6 @@ public class dbMenu extends SQLiteOpenHelper {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        StringBuilder builder = new StringBuilder();
         Context context = this.context;
         SharedPreferences pref = context.getSharedPreferences("dbmenu", 0);
         String customerid = pref.getString("CustomerId", "0");
@@ -1798,9 +1795,6 @@ public class dbMenu extends SQLiteOpenHelper {
                     rsb.append(line + "\n");
                 }
                 rsb.toString();
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date date = new Date();
-                String CreatedDate = dateFormat.format(date).toString();
 
                 if (!rsb.toString().toUpperCase(Locale.ENGLISH).contains("ERROR")) {
                     //Update the IsActive values from the tblCustomerAddresses
@@ -1887,14 +1881,9 @@ public class dbMenu extends SQLiteOpenHelper {
                 while ((line = reader.readLine()) != null) {
                     rsb.append(line + "\n");
                 }
-                String strValue = rsb.toString();
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date date = new Date();
-                String CreatedDate = dateFormat.format(date).toString();
                 if (!rsb.toString().toUpperCase(Locale.ENGLISH).contains("ERROR")) {
                     //Import the address list
                     try {
-                        JSONObject loginjObj = new JSONObject();
                         Context contexts = this.context;
                         SharedPreferences prefs = contexts.getSharedPreferences("dbmenu", 0);
                         customerid = prefs.getString("CustomerId", "0");
@@ -2261,7 +2250,6 @@ public class dbMenu extends SQLiteOpenHelper {
      */
     public Boolean IsmobileNoExist(String MobileNo) {
         Boolean IsExist = false;
-        List<Outlets> items = new ArrayList<Outlets>();
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         try {
