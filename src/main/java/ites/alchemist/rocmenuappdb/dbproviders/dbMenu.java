@@ -456,9 +456,9 @@ public class dbMenu extends SQLiteOpenHelper {
         Calendar cal = Calendar.getInstance();
         cv.put("Date", String.valueOf(cal.getTimeInMillis()));
 
-        String strCityWhere[] = new String[1];
-        strCityWhere[0] = ItemId;
-        long recs = db.update("tblCart", cv, strWhere, strCityWhere);
+        String strItemWhere[] = new String[1];
+        strItemWhere[0] = ItemId;
+        long recs = db.update("tblCart", cv, strWhere, strItemWhere);
         if (recs <= 0) {
             recs = db.insert("tblCart", null, cv);
         }
@@ -483,9 +483,9 @@ public class dbMenu extends SQLiteOpenHelper {
         Calendar cal = Calendar.getInstance();
         cv.put("Date", String.valueOf(cal.getTimeInMillis()));
 
-        String strCityWhere[] = new String[1];
-        strCityWhere[0] = ItemId;
-        long recs = db.update("tblCart", cv, strWhere, strCityWhere);
+        String strItemWhere[] = new String[1];
+        strItemWhere[0] = ItemId;
+        long recs = db.update("tblCart", cv, strWhere, strItemWhere);
         if (recs <= 0) {
             recs = db.insert("tblCart", null, cv);
         }
@@ -971,9 +971,9 @@ public class dbMenu extends SQLiteOpenHelper {
             request.setHeader("Accept", "application/json");
             request.setHeader("Content-type", "application/json");
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpResponse response1 = httpClient.execute(request);
+            HttpResponse httpResponse = httpClient.execute(request);
 
-            HttpEntity httpentity = response1.getEntity();
+            HttpEntity httpentity = httpResponse.getEntity();
             InputStream is = httpentity.getContent();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -1200,7 +1200,7 @@ public class dbMenu extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         try {
-            JSONArray ordersArray = new JSONArray();
+            JSONArray customerArray = new JSONArray();
             JSONObject jObj = new JSONObject();
             jObj.put("MobileNo", obj.get_MobileNo());
             jObj.put("Password", obj.get_Password());
@@ -1212,13 +1212,13 @@ public class dbMenu extends SQLiteOpenHelper {
             jObj.put("Landmark", obj.get_Landmark());
             jObj.put("CityId", Integer.valueOf(obj.get_CityId()));
             jObj.put("ZoneId", Integer.valueOf(obj.getZoneId()));
-            ordersArray.put(jObj);
+            customerArray.put(jObj);
 
             HttpPost httppostreq = new HttpPost(wcfUrl + "/InsertCustomers");
             httppostreq.setHeader("Accept", "application/json");
             httppostreq.setHeader("Content-type", "application/json");
 
-            StringEntity se = new StringEntity(ordersArray.toString(), "UTF-8");
+            StringEntity se = new StringEntity(customerArray.toString(), "UTF-8");
             httppostreq.setEntity(se);
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
