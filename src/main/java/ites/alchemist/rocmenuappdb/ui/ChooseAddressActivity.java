@@ -177,7 +177,7 @@ public class ChooseAddressActivity extends Activity {
      */
     public void MyPersonalDetailedit(View v) {
         ImageButton imgbtnedit = (ImageButton) findViewById(R.id.btn_edit);
-        View viewblank=(View) findViewById(R.id.viewblank);
+        View viewblank=findViewById(R.id.viewblank);
         ImageButton btnsubmit = (ImageButton) findViewById(R.id.btnsubmitPersonalDetail);
         txtvFirstName = (TextView) findViewById(R.id.tv_FirstName);
         txtvLastName = (TextView) findViewById(R.id.tv_LastName);
@@ -282,7 +282,7 @@ public class ChooseAddressActivity extends Activity {
      */
     public void MyPersonalDetailcancel(View v) {
         ImageButton imgbtnedit = (ImageButton) findViewById(R.id.btn_edit);
-        View viewblank=(View) findViewById(R.id.viewblank);
+        View viewblank=findViewById(R.id.viewblank);
         ImageButton btnsubmit = (ImageButton) findViewById(R.id.btnsubmitPersonalDetail);
 
         ImageButton imgbtn_RemoveItem = (ImageButton) findViewById(R.id.imgbtn_RemoveItem);
