@@ -429,7 +429,6 @@ public class ChooseAddressActivity extends Activity {
 	public void GetAllZonesByCityId(int cityid) {
 		try {
 			if (ConnectionDetector.isConnectedToInternet(this)) {
-				Spinner spinner = (Spinner) findViewById(R.id.drpZone);
 				dbMenu objdb = new dbMenu(this);
 				zoneDataAdapter = new ArrayAdapter<String>(this,
 						android.R.layout.simple_spinner_item, objdb.AddZone(cityid));
@@ -680,10 +679,9 @@ public class ChooseAddressActivity extends Activity {
 
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
-			View retView = LayoutInflater.from(parent.getContext()).inflate(
+			return LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.activity_choose_address_item_layout, parent,
 					false);
-			return retView;
 		}
 
 		@Override
