@@ -27,7 +27,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -156,7 +155,6 @@ public class RegistrationActivity extends Activity implements
 		EditText  txtEmail=(EditText)this.findViewById(R.id.txtEmail);
 		EditText txtPassword=(EditText)this.findViewById(R.id.txtPassword);
 		EditText txtAddress1=(EditText)this.findViewById(R.id.txtAddress1);
-		Drawable dr = getResources().getDrawable(R.drawable.astrik);
 
 		txtFirstName.addTextChangedListener(new TextWatcher() {
 
@@ -342,7 +340,6 @@ public class RegistrationActivity extends Activity implements
 	private void registrationstep1() {
 		dbMenu objdb=new dbMenu(this);
 		boolean Check=true;
-		ImageButton button = (ImageButton) findViewById(R.id.btnRegister); 
 		 txtFirstName=(EditText)this.findViewById(R.id.txtFirstName);
 		 txtLastName=(EditText)this.findViewById(R.id.txtLastName);
 		 txtMobileNo=(EditText)this.findViewById(R.id.txtMobileNo);
@@ -555,7 +552,6 @@ public class RegistrationActivity extends Activity implements
 	public String saveRegistration(){
 		String ReturnMessage=" ";
 		try{
-			ImageButton button = (ImageButton) findViewById(R.id.btnRegister); 
 			txtFirstName=(EditText)this.findViewById(R.id.txtFirstName);
 			txtLastName=(EditText)this.findViewById(R.id.txtLastName);
 			txtMobileNo=(EditText)this.findViewById(R.id.txtMobileNo);
