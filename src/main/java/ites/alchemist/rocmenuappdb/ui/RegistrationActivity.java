@@ -1,6 +1,7 @@
 package ites.alchemist.rocmenuappdb.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -89,7 +90,7 @@ public class RegistrationActivity extends Activity implements
 		// -1, which the form treats as "not chosen".
 		cityid = -1;
 		zoneid = -1;
-		if (Build.VERSION.SDK_INT > 9)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -349,7 +350,7 @@ public class RegistrationActivity extends Activity implements
 		EditText txtAddress2=(EditText)this.findViewById(R.id.txtAddress2);
 		EditText txtlandmark=(EditText)this.findViewById(R.id.txtlandmark);
 
-		SharedPreferences pref = getApplication().getSharedPreferences("dbmenu", 0); // 0 - for private mode
+		SharedPreferences pref = getApplication().getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
 		 
 		Drawable dr = getResources().getDrawable(R.drawable.astrik);
 		dr.setBounds(0,0,dr.getIntrinsicWidth(),dr.getIntrinsicHeight());
@@ -459,7 +460,7 @@ public class RegistrationActivity extends Activity implements
     private ProgressDialog smsProgressDialog = null;
     private void showSmsProgress()
     {
-        smsProgressDialog = new ProgressDialog(this, 2);
+        smsProgressDialog = new ProgressDialog(this, AlertDialog.THEME_HOLO_DARK);
         smsProgressDialog.setMessage("Please wait while we are reading the incoming OTP(One time password) via SMS.");
         smsProgressDialog.show();
     }
@@ -514,7 +515,7 @@ public class RegistrationActivity extends Activity implements
 			@Override
 			public void onClick(View v) { 
                 showSmsProgress();
-				SharedPreferences obj =getApplication().getSharedPreferences("dbmenu", 0);
+				SharedPreferences obj =getApplication().getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
 				SharedPreferences.Editor e = obj.edit();
 				e.putString("OTP", uuid);
 				e.commit();
@@ -526,9 +527,9 @@ public class RegistrationActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) { 
-				context.getSharedPreferences("dbmenu", 0);
+				context.getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
 				SharedPreferences pref = context.getSharedPreferences(
-						"dbmenu", 0); // 0 - for private mode
+						"dbmenu", Context.MODE_PRIVATE);
 				String OTP = pref.getString("OTP", "0");
 				if(txt_otp.getText().toString().trim().length()>0){
 					if(OTP.equals(txt_otp.getText().toString().trim())){
@@ -575,9 +576,9 @@ public class RegistrationActivity extends Activity implements
 			}
 			 
 
-			getApplication().getSharedPreferences("dbmenu", 0);
+			getApplication().getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
 			SharedPreferences pref = getApplicationContext().getSharedPreferences(
-					"dbmenu", 0); // 0 - for private mode
+					"dbmenu", Context.MODE_PRIVATE);
 			String OTP = pref.getString("IsregisterValid", "0");
 			if(OTP.trim().toLowerCase().equals("true")){
 				obj.set_FirstName(txtFirstName.getText().toString());
