@@ -434,16 +434,16 @@ public class RegistrationActivity extends Activity implements
 			if(!mobileNoExist){
 				txtMobileNo.setCompoundDrawables(null,null,dr,null);
 				SecureRandom rnd = new SecureRandom();
-				String uuid = String.valueOf(100000 + rnd.nextInt(900000));
+				String otpCode = String.valueOf(100000 + rnd.nextInt(900000));
 				SharedPreferences.Editor e = pref.edit();  
-				e.putString("OTP", uuid);
+				e.putString("OTP", otpCode);
 				e.commit();
                 showSmsProgress();
 				final String mobileno = txtMobileNo.getText().toString();
 				AsyncTask.execute(new Runnable() {
 					@Override
 					public void run() {
-						objdb.GenerateOtp(mobileno, uuid);
+						objdb.GenerateOtp(mobileno, otpCode);
 					}
 				});
 				showPopup(this,txtMobileNo.getText().toString());
@@ -485,7 +485,7 @@ public class RegistrationActivity extends Activity implements
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layout = layoutInflater.inflate(R.layout.activity_otp, viewGroup);
 		SecureRandom rnd = new SecureRandom();
-		final String uuid = String.valueOf(100000 + rnd.nextInt(900000));
+		final String otpCode = String.valueOf(100000 + rnd.nextInt(900000));
 		final PopupWindow popup = new PopupWindow(context);
 		popup.setContentView(layout);
 		popup.setWidth(popupWidth);
@@ -517,9 +517,9 @@ public class RegistrationActivity extends Activity implements
                 showSmsProgress();
 				SharedPreferences obj =getApplication().getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
 				SharedPreferences.Editor e = obj.edit();
-				e.putString("OTP", uuid);
+				e.putString("OTP", otpCode);
 				e.commit();
-				objdb.GenerateOtp(mobileno,uuid ); 
+				objdb.GenerateOtp(mobileno,otpCode ); 
 			}
 		});
 
@@ -579,8 +579,8 @@ public class RegistrationActivity extends Activity implements
 			getApplication().getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
 			SharedPreferences pref = getApplicationContext().getSharedPreferences(
 					"dbmenu", Context.MODE_PRIVATE);
-			String OTP = pref.getString("IsregisterValid", "0");
-			if(OTP.trim().toLowerCase().equals("true")){
+			String isRegisterValid = pref.getString("IsregisterValid", "0");
+			if(isRegisterValid.trim().toLowerCase().equals("true")){
 				obj.set_FirstName(txtFirstName.getText().toString());
 				obj.set_LastName(txtLastName.getText().toString());
 				obj.set_MobileNo(txtMobileNo.getText().toString());
