@@ -41,7 +41,7 @@ public class LoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -54,7 +54,7 @@ public class LoginActivity extends Activity {
         _usrname = (TextView)findViewById(R.id.mobileno) ;
         _Password = (TextView)findViewById(R.id.pinnoo);
         switch_RememberMe = (Switch)findViewById(R.id.switch_RememberMe);
-        shrdPrefObj = getSharedPreferences("dbmenu", 0);
+        shrdPrefObj = getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
         System.out.println("SharedPrefffffffffff.... "+shrdPrefObj.getBoolean("dbUpdateStatus", false));
         if(!shrdPrefObj.getString("loginRememberMeUname","").equals("")) {
             _usrname.setText(shrdPrefObj.getString("loginRememberMeUname", "").toString());
