@@ -191,8 +191,7 @@ public class LoginActivity extends Activity {
         @Override
         protected Boolean doInBackground(String... params) {
             System.out.println("Binding Adapter");
-            Boolean IsAuthenticate = objdb.chkLogin(params[0].toString(),params[1].toString());
-            return IsAuthenticate;
+            return objdb.chkLogin(params[0].toString(),params[1].toString());
         }
 
         @Override
