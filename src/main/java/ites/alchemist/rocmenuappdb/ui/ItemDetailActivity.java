@@ -101,10 +101,10 @@ public class ItemDetailActivity extends FragmentActivity {
 
 		context = this;
 
-		tv_topheading = (TextView) (TextView) findViewById(R.id.tv_topheading);
-		tv_NoOfItemsSummary = (TextView) (TextView) findViewById(R.id.tv_NoOfItemsSummary);
-		imgbtn_leftArrow = (ImageButton) (ImageButton) findViewById(R.id.imgbtn_leftArrow);
-		imgbtn_RightArrow = (ImageButton) (ImageButton) findViewById(R.id.imgbtn_RightArrow);
+		tv_topheading = (TextView) findViewById(R.id.tv_topheading);
+		tv_NoOfItemsSummary = (TextView) findViewById(R.id.tv_NoOfItemsSummary);
+		imgbtn_leftArrow = (ImageButton) findViewById(R.id.imgbtn_leftArrow);
+		imgbtn_RightArrow = (ImageButton) findViewById(R.id.imgbtn_RightArrow);
 
 		ImageButton imgbtn_ActionBack = (ImageButton) findViewById(R.id.imgbtn_ActionBack);
 		imgbtn_ActionBack.setOnClickListener(new OnClickListener() {
@@ -135,7 +135,7 @@ public class ItemDetailActivity extends FragmentActivity {
 		int width = displaymetrics.widthPixels;
 		// Half of the longer screen side, used as the image size for the fetcher, e.g. 1920x1080
 		// gives 960.
-		longest = (int) (height > width ? height : width) / 2;
+		longest = (height > width ? height : width) / 2;
 
 		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(
 				this, IMAGE_CACHE_DIR);
@@ -386,17 +386,17 @@ public class ItemDetailActivity extends FragmentActivity {
 					.findViewById(R.id.tv_ItemName);
 			final TextView tv_ItemDescription = (TextView) rootView
 					.findViewById(R.id.tv_ItemDescription);
-			ImageView img_ItemImage = (ImageView) (ImageView) rootView
+			ImageView img_ItemImage = (ImageView) rootView
 					.findViewById(R.id.img_ItemImage);
-			final TextView tv_ItemQty = (TextView) (TextView) rootView
+			final TextView tv_ItemQty = (TextView) rootView
 					.findViewById(R.id.tv_ItemQty);
-			TextView tv_ItemPrice = (TextView) (TextView) rootView
+			TextView tv_ItemPrice = (TextView) rootView
 					.findViewById(R.id.tv_ItemPrice);
-			TextView tv_ItemType = (TextView) (TextView) rootView
+			TextView tv_ItemType = (TextView) rootView
 					.findViewById(R.id.tv_ItemType);
-			ImageView img_ItemType = (ImageView) (ImageView) rootView
+			ImageView img_ItemType = (ImageView) rootView
 					.findViewById(R.id.img_ItemType);
-			ImageButton imgbtn_AddItem = (ImageButton) (ImageButton) rootView
+			ImageButton imgbtn_AddItem = (ImageButton) rootView
 					.findViewById(R.id.imgbtn_AddItem);
 			final LinearLayout lnrlyt_QtyPanel = (LinearLayout) rootView
 					.findViewById(R.id.lnrlyt_QtyPanel);
@@ -583,14 +583,14 @@ public class ItemDetailActivity extends FragmentActivity {
 			View layout = inflater.inflate(R.layout.popup_update_item_qty, null);
 			final TextView tv_Qty = (TextView) layout.findViewById(R.id.tv_Qty);
 			tv_Qty.setText(ItemQty);
-			Button btn_AddQty = (Button) (Button) layout
+			Button btn_AddQty = (Button) layout
 					.findViewById(R.id.btn_AddQty);
-			Button btn_SubQty = (Button) (Button) layout
+			Button btn_SubQty = (Button) layout
 					.findViewById(R.id.btn_SubQty);
 
-			Button btn_UpdateCartItemQty = (Button) (Button) layout
+			Button btn_UpdateCartItemQty = (Button) layout
 					.findViewById(R.id.btn_UpdateCartItemQty);
-			Button btn_Cancel = (Button) (Button) layout
+			Button btn_Cancel = (Button) layout
 					.findViewById(R.id.btn_Cancel);
 			btn_Cancel.setOnClickListener(new OnClickListener() {
 				@Override
