@@ -194,7 +194,7 @@ public class ItemDetailActivity extends FragmentActivity {
 		mViewPager
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageScrollStateChanged(int position) {
+					public void onPageScrollStateChanged(int state) {
 					}
 
 					@Override
