@@ -409,7 +409,6 @@ public class CartActivity extends FragmentActivity {
 				public void onClick(View v) {
 
 					long itemRowId = -1;
-					String qty = tv_Qty.getText().toString();
 
 					itemRowId = objdb.addUpdateCartItem(ItemId, tv_Qty.getText().toString());
 
@@ -465,8 +464,7 @@ public class CartActivity extends FragmentActivity {
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-			View retView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_cart_item_layout, parent, false);
-			return retView;
+			return LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_cart_item_layout, parent, false);
 		}
 
 		@Override
@@ -616,7 +614,6 @@ public class CartActivity extends FragmentActivity {
 			public void onClick(View v) {
 
 				long itemRowId = -1;
-				String qty = tv_Qty.getText().toString() + ".000";
 				itemRowId = objdb.addUpdateCartItem(ItemId, tv_Qty.getText().toString());
 
 				// addUpdateCartItem returns a row id; any value above 0 counts as success.
