@@ -187,7 +187,7 @@ public class ItemGridFragment extends Fragment {
 				Intent i = new Intent(getActivity(), ItemDetailActivity.class);
 				// The position indexes Items.Itemlist, which setItemGridAdapter fills in cursor
 				// row order. The category name is stored and handed on as the detail's heading.
-				i.putExtra("ItemPosition", (int) position);
+				i.putExtra("ItemPosition", position);
 				dbMenu.selectedCategoryName = getArguments().getString(
 						ItemGridFragment.categoryNameArg);
 				i.putExtra(categoryNameArg, dbMenu.selectedCategoryName);
