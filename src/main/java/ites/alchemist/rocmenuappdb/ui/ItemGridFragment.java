@@ -339,9 +339,8 @@ public class ItemGridFragment extends Fragment {
 		}
 
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
-			final View retView = LayoutInflater.from(parent.getContext())
+			return LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.fragment_item_grid_layout, parent, false);
-			return retView;
 		}
 
 		public void bindView(View view, Context context, final Cursor cursor) {
