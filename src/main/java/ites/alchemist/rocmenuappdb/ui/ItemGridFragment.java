@@ -383,18 +383,18 @@ public class ItemGridFragment extends Fragment {
 
 					// Any LoginStatus value other than "false" counts as logged in. A missing key
 					// counts as logged out.
-					SharedPreferences prefs2 = getActivity()
+					SharedPreferences prefs = getActivity()
 							.getSharedPreferences("dbmenu",
 									Context.MODE_PRIVATE);
 
 					System.out.println("SharedPrefffffffffff.... "
-							+ prefs2.getBoolean("dbUpdateStatus", false));
+							+ prefs.getBoolean("dbUpdateStatus", false));
 					/**
 					 * Here I am checking the status of User Login It will
 					 * return 'true' if logged in else 'false'
 					 */
 
-					if (!prefs2.getString("LoginStatus", "false").equals(
+					if (!prefs.getString("LoginStatus", "false").equals(
 							"false")) {
 
 						final String itemCartQty = v.getTag(R.string.TagKey1)
