@@ -69,7 +69,7 @@ public class AddonsListFragment extends DialogFragment{
 		View view = inflater.inflate(R.layout.addons_list_fragment, container, false);
 		lstvw_Addons=(ListView)view.findViewById(R.id.lstvw_Addons);
 		
-		ImageButton imgbtn_Close=(ImageButton)(ImageButton)view.findViewById(R.id.imgbtn_Close);
+		ImageButton imgbtn_Close=(ImageButton)view.findViewById(R.id.imgbtn_Close);
 		imgbtn_Close.setOnClickListener(OnCloseClickListener);
 		
 		return view;
