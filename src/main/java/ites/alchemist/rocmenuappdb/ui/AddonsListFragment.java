@@ -167,9 +167,8 @@ public class AddonsListFragment extends DialogFragment{
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 			
-			View retView = LayoutInflater.from(parent.getContext())
+			return LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.addons_layout, parent, false);
-			return retView;
 			
 		}
 
