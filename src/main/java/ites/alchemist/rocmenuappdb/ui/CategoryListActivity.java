@@ -57,9 +57,8 @@ public class CategoryListActivity extends Activity {
 		// Replaces the "-1" default. If the preference is missing, null is passed to the query.
 		categoryHeadId = getSharedPreferences("dbmenu", Context.MODE_PRIVATE)
 				.getString("categoryHeadId", null);
-		String categoryHeadIdArg = categoryHeadId;
 		objdb = new dbMenu(this);
-		dbCursor = objdb.getAllCategories(categoryHeadIdArg);
+		dbCursor = objdb.getAllCategories(categoryHeadId);
 		adpCategories = new cursorCategoryAdapter(this, dbCursor);
 		lstvw_Categories = (ListView) findViewById(R.id.lstvw_Categories);
 		lstvw_Categories.setAdapter(adpCategories);
@@ -115,12 +114,11 @@ public class CategoryListActivity extends Activity {
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-			final View retView = LayoutInflater
+			return LayoutInflater
 					.from(parent.getContext())
 					.inflate(
 							R.layout.fragment_category_listitem_layout,
 							parent, false);
-			return retView;
 		}
 
 		@Override
