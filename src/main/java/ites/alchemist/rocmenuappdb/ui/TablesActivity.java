@@ -54,7 +54,7 @@ public class TablesActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
 		setContentView(R.layout.activity_tables);
-		ActionBar ab = (ActionBar) getActionBar();
+		ActionBar ab = getActionBar();
 		ab.setTitle("Select Table");
 		grdvwTables = (GridView) findViewById(R.id.grdvwTables);
 
