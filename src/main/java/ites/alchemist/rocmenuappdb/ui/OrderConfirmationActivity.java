@@ -82,7 +82,7 @@ public class OrderConfirmationActivity extends Activity {
 
         objdb = new dbMenu(OrderConfirmationActivity.this);
         mdbCursor = objdb.getSelectedAddressForOrderPlacement();
-        pref = getApplicationContext().getSharedPreferences("dbmenu", 0);
+        pref = getApplicationContext().getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
 
         final TextView tv_DefaultAddress = (TextView) findViewById(R.id.tv_OrderAddress);
         CustomerName = pref.getString("CustomerName", "Name & Address");
