@@ -2,6 +2,7 @@ package ites.alchemist.rocmenuappdb.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -56,7 +57,7 @@ public class SetupOutletActivity extends Activity {
 				if(selectedZonePositon > 0)
 				{
 					dbMenu.OUTLET_ID =Zone.Zonelist.get(selectedZonePositon).getOutletId();
-					SharedPreferences shrdPrefObj = getSharedPreferences("dbmenu", 0);
+					SharedPreferences shrdPrefObj = getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
 					SharedPreferences.Editor e = shrdPrefObj.edit();
 					e.putInt("CurrentOutletId", dbMenu.OUTLET_ID);
 					e.commit();
