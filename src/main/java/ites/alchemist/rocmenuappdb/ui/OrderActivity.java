@@ -216,11 +216,7 @@ public class OrderActivity extends Activity {
 		
 		@Override
 		protected View newGroupView(Context context, Cursor cursor, boolean isExpanded, ViewGroup parent) {
-			View mView;
-			
-			mView=mInflator.inflate(R.layout.order_item_layout, parent, false);
-			
-			return mView;
+			return mInflator.inflate(R.layout.order_item_layout, parent, false);
 		}
 			
 		@Override
@@ -284,11 +280,7 @@ public class OrderActivity extends Activity {
 		 
 		 @Override
 		protected View newChildView(Context context, Cursor cursor, boolean isLastChild, ViewGroup parent) {
-			View mView;
-			
-			mView=mInflator.inflate(R.layout.order_item_detail_layout, parent, false);
-			
-			return mView;
+			return mInflator.inflate(R.layout.order_item_detail_layout, parent, false);
 		}
 		@Override
 		protected void bindChildView(View convertView, Context context, Cursor cursor, boolean isLastChild) {
