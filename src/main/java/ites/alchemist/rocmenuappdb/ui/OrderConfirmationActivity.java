@@ -307,9 +307,7 @@ public class OrderConfirmationActivity extends Activity {
 
         @Override
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
-            View retView = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_confirmation_item_detail, parent, false);
-
-            return retView;
+            return LayoutInflater.from(parent.getContext()).inflate(R.layout.order_confirmation_item_detail, parent, false);
         }
 
         @Override
