@@ -150,8 +150,7 @@ public class OutletLocatorActivity extends Activity {
         @Override
         protected View newGroupView(Context context, Cursor cursor, boolean isExpanded,
                                     ViewGroup parent) {
-            View mView = mInflator.inflate(R.layout.activity_outlet_locator_grpitem_layout, parent, false);
-            return mView;
+            return mInflator.inflate(R.layout.activity_outlet_locator_grpitem_layout, parent, false);
         }
 
         @Override
@@ -183,8 +182,7 @@ public class OutletLocatorActivity extends Activity {
         @Override
         protected View newChildView(Context context, Cursor cursor, boolean isLastChild,
                                     ViewGroup parent) {
-            View mView = mInflator.inflate(R.layout.activity_outlet_locator_childitem_layout, parent, false);
-            return mView;
+            return mInflator.inflate(R.layout.activity_outlet_locator_childitem_layout, parent, false);
         }
 
         @Override
