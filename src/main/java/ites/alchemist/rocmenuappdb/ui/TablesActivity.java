@@ -263,9 +263,7 @@ public class TablesActivity extends Activity {
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		 
 
-			View retView =LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_tables_layout, parent, false);
-		 
-		return retView;
+			return LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_tables_layout, parent, false);
 		}
 		
 		@Override
