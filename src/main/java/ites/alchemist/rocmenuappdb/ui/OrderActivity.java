@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -310,7 +309,6 @@ public class OrderActivity extends Activity {
 				lnrlyt_AmountDetail.setVisibility(View.VISIBLE);
 				TextView tv_AmountSum = (TextView) convertView.findViewById(R.id.tv_AmountSum);
 				TextView tv_Discount = (TextView) convertView.findViewById(R.id.tv_Discount);
-				TextView tv_vat = (TextView) convertView.findViewById(R.id.tv_vat);
 				TextView tv_TotalAmount = (TextView) convertView.findViewById(R.id.tv_TotalAmount);
 				
 				
@@ -350,16 +348,6 @@ public class OrderActivity extends Activity {
 	    	String ItemCheck = "";
 	    	
 	    	Intent explicitIntent = new Intent(OrderActivity.this, CartActivity.class);
-	    	DisplayMetrics displayMetrics = new DisplayMetrics();
-			OrderActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-
-			int height = displayMetrics.heightPixels;
-			int width = displayMetrics.widthPixels;
-
-			if (height <= width) {
-				height = width;
-			}
-			int halfSize = height / 2;
 	    	
 			TextView tv_ItemName = (TextView)v.findViewById(R.id.tv_ItemName);
 			TextView tv_OrderQty = (TextView)v.findViewById(R.id.tv_OrderQty);
