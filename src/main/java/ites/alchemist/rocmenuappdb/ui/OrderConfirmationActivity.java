@@ -326,8 +326,6 @@ public class OrderConfirmationActivity extends Activity {
                     .findViewById(R.id.tv_OrderQty);
             TextView tv_Price = (TextView) view
                     .findViewById(R.id.tv_Price);
-            TextView tv_vat = (TextView) view
-                    .findViewById(R.id.tv_vat);
 
 
             tv_ItemName
