@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.CursorTreeAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -195,7 +194,6 @@ public class OutletLocatorActivity extends Activity {
             ImageView imgvw_TakeAway = (ImageView) view.findViewById(R.id.imgvw_TakeAway);
             ImageView imgvw_HomeDelivery = (ImageView) view.findViewById(R.id.imgvw_HomeDelivery);
             ImageView imgvw_CallUs = (ImageView) view.findViewById(R.id.imgvw_callus);
-            ImageView imgvw_DineIn = (ImageView) view.findViewById(R.id.imgvw_DineIn);
 
             tv_OutletName.setText(cursor.getString(cursor.getColumnIndex("OutletName")));
             tv_Address.setText(cursor.getString(cursor.getColumnIndex("Address")));
@@ -234,8 +232,6 @@ public class OutletLocatorActivity extends Activity {
                     startActivity(callIntent);
                 }
             });
-
-            LinearLayout layout = (LinearLayout) view.findViewById(R.id.lnyrlt_outlet_details_container);
 
         }
 
