@@ -52,7 +52,7 @@ public class OrderConfirmationActivity extends Activity {
      */
     static double SubTotalAmount = 0;
     static double TotalAmount = 0;
-    static double i = 0;
+    static double bindCount = 0;
     static double SumVat = 0;
     private SharedPreferences pref;
 
@@ -300,7 +300,7 @@ public class OrderConfirmationActivity extends Activity {
             // totals.
             SubTotalAmount = 0;
             TotalAmount = 0;
-            i = 0;
+            bindCount = 0;
             SumVat = 0;
 
         }
@@ -341,9 +341,9 @@ public class OrderConfirmationActivity extends Activity {
                     .getColumnIndex("ItemPrice"))));
             tv_Price.setText(strItemPrice);
 
-            // i counts bind calls. The first one walks every row of the cursor and adds each once
+            // bindCount counts bind calls. The first one walks every row of the cursor and adds each once
             // to the totals, whichever rows are drawn or drawn again while scrolling.
-            if (i == 0) {
+            if (bindCount == 0) {
                 int position = cursor.getPosition();
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                     String strRowPrice = String.format("%.2f", (cursor.getDouble(cursor
@@ -362,7 +362,7 @@ public class OrderConfirmationActivity extends Activity {
                 cursor.moveToPosition(position);
             }
 
-            i++;
+            bindCount++;
 
             if (cursor.isLast()) {
                 lnrlyt_AmountDetail.setVisibility(View.VISIBLE);
