@@ -82,9 +82,6 @@ public class TabLayoutActivity extends NavigationRightSideDrawerListActivityClas
 				e.commit();
 				dbMenu objdbmenu = new dbMenu(getApplicationContext());
 				objdbmenu.clearCartItems();
-				Intent in = new Intent(TabLayoutActivity.this, TabLayoutActivity.class).setFlags(
-						Intent.FLAG_ACTIVITY_NEW_TASK |
-						Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				finish();
 			}
 		});
@@ -215,7 +212,6 @@ public class TabLayoutActivity extends NavigationRightSideDrawerListActivityClas
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
-        		dbMenu objdbMenu=new dbMenu(getApplicationContext());
         		dialog.dismiss();
         		finish();
             }
