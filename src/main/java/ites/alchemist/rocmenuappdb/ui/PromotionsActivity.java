@@ -26,8 +26,8 @@ public class PromotionsActivity extends Activity {
 		
 		if (ConnectionDetector.isConnectedToInternet(this))
 		{
-			asynTask_Binder objDBsetup = new asynTask_Binder();
-			objDBsetup.execute("");
+			asynTask_Binder asynPromotions = new asynTask_Binder();
+			asynPromotions.execute("");
 		}
 		else
 		{
