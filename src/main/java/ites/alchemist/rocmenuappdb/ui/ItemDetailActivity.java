@@ -55,7 +55,7 @@ public class ItemDetailActivity extends FragmentActivity {
 	public static final String ItemPositionArgs = "ItemPosition";
 
 	static Double currentAddedCartQty = 0.0;
-	static int longest = (0);
+	static int longest = 0;
 
 	static SharedPreferences objShrdPref;
 
