@@ -85,7 +85,7 @@ public class dbMenu extends SQLiteOpenHelper {
         Items.MenuItem.itemImageUrl_small = "http://restaurant.example/rocmenu/itemimages/small/";
         dbMenu.wcfUrl = "http://restaurant.example/rocmenu/Service.svc";
         Items.MenuItem.itemImageUrl_large = "http://restaurant.example/rocmenu/itemimages/large/";
-        SharedPreferences pref = _context.getSharedPreferences("dbmenu", 0);
+        SharedPreferences pref = _context.getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
         SharedPreferences.Editor spEdit = pref.edit();
         spEdit.putString(Connection_GlobalITES_P3_key, Connection_GlobalITES_P3);
         spEdit.commit();
@@ -885,7 +885,7 @@ public class dbMenu extends SQLiteOpenHelper {
         StrictMode.setThreadPolicy(policy);
 
         Context context = this.context;
-        SharedPreferences pref = context.getSharedPreferences("dbmenu", 0);
+        SharedPreferences pref = context.getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
         String customerid = pref.getString("CustomerId", "0");
         try {
             JSONArray jArray = new JSONArray();
@@ -1062,7 +1062,7 @@ public class dbMenu extends SQLiteOpenHelper {
                         cv.put("EmailId", jObject.getString("EmailId"));
                         db.insert("tblCustomerAddresses", null, cv);
 
-                        SharedPreferences pref = context.getSharedPreferences("dbmenu", 0);
+                        SharedPreferences pref = context.getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
                         SharedPreferences.Editor spEdit = pref.edit();
                         spEdit.putString("CustomerId", String.valueOf(jObject.getInt("CustomerId")));
                         spEdit.putString("CustomerName", jObject.getString("Name"));
@@ -1567,7 +1567,7 @@ public class dbMenu extends SQLiteOpenHelper {
      */
     public List<OrderMaster> WCFGetOrderItem() {
         try {
-            String cid = context.getSharedPreferences("dbmenu", 0).getString("CustomerId", "0");
+            String cid = context.getSharedPreferences("dbmenu", Context.MODE_PRIVATE).getString("CustomerId", "0");
             HttpGet get = new HttpGet(wcfUrl + "/GetMyOrder/"
                     + String.valueOf(cid));
             get.setHeader("Accept", "application/json");
@@ -1763,7 +1763,7 @@ public class dbMenu extends SQLiteOpenHelper {
 
         StringBuilder rsb = new StringBuilder();
         Context context = this.context;
-        SharedPreferences pref = context.getSharedPreferences("dbmenu", 0);
+        SharedPreferences pref = context.getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
         SQLiteDatabase db = this.getWritableDatabase();
 
         try {
@@ -1846,7 +1846,7 @@ public class dbMenu extends SQLiteOpenHelper {
         String response = "";
         StringBuilder rsb = new StringBuilder();
         Context context = this.context;
-        SharedPreferences pref = context.getSharedPreferences("dbmenu", 0);
+        SharedPreferences pref = context.getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             JSONArray jArray = new JSONArray();
@@ -1885,7 +1885,7 @@ public class dbMenu extends SQLiteOpenHelper {
                     //Import the address list
                     try {
                         Context contexts = this.context;
-                        SharedPreferences prefs = contexts.getSharedPreferences("dbmenu", 0);
+                        SharedPreferences prefs = contexts.getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
                         customerid = prefs.getString("CustomerId", "0");
                         HttpPost httppostreqs = new HttpPost(wcfUrl + "/getAddressList/" + customerid);
                         httppostreqs.setHeader("Accept", "application/json");
@@ -2044,7 +2044,7 @@ public class dbMenu extends SQLiteOpenHelper {
      */
 
     public String SmsSend(String OrderId) {
-        String MobileNo = this.context.getSharedPreferences("dbmenu", 0).getString("MobileNo", "0");
+        String MobileNo = this.context.getSharedPreferences("dbmenu", Context.MODE_PRIVATE).getString("MobileNo", "0");
 
 
         //Removing the surrounding quotes from the order id
@@ -2090,7 +2090,7 @@ public class dbMenu extends SQLiteOpenHelper {
 
         StringBuilder rsb = new StringBuilder();
         Context context = this.context;
-        SharedPreferences pref = context.getSharedPreferences("dbmenu", 0);
+        SharedPreferences pref = context.getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
         String response = "";
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -2140,7 +2140,7 @@ public class dbMenu extends SQLiteOpenHelper {
 
         StringBuilder builder = new StringBuilder();
         Context context = this.context;
-        SharedPreferences pref = context.getSharedPreferences("dbmenu", 0);
+        SharedPreferences pref = context.getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
         String strValue = "";
         SQLiteDatabase db = this.getWritableDatabase();
 

@@ -97,7 +97,7 @@ public class ItemDetailActivity extends FragmentActivity {
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_item_detail);
 
-		objShrdPref = getSharedPreferences("dbmenu", 0);
+		objShrdPref = getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
 
 		context = this;
 

@@ -28,7 +28,7 @@ public class MainCategories extends Activity {
         setContentView(R.layout.activity_main_categories);
         context=this;
         if(dbMenu.OUTLET_ID==0||dbMenu.TABLE_ID==0){
-            SharedPreferences shrdPrefObj = getSharedPreferences("dbmenu", 0);
+            SharedPreferences shrdPrefObj = getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
             dbMenu.OUTLET_ID = shrdPrefObj.getInt("CurrentOutletId",0);
             dbMenu.TABLE_ID  =  shrdPrefObj.getLong("CurrentTableId",0);
         }
@@ -50,7 +50,7 @@ public class MainCategories extends Activity {
 try {
 
 
-    SharedPreferences obj = context.getSharedPreferences("dbmenu", 0);
+    SharedPreferences obj = context.getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
     SharedPreferences.Editor e = obj.edit();
     Intent i = new Intent(context, CategoryListActivity.class);
     switch (v.getId()) {
@@ -98,7 +98,7 @@ try {
                 finish();
                 break;
             case R.id.menu_change_outlet:
-                shrdPrefObj=getSharedPreferences("dbmenu", 0);
+                shrdPrefObj=getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e=shrdPrefObj.edit();
                 e.putBoolean("dbUpdateStatus", false);
                 e.commit();

@@ -52,7 +52,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private void dbSetup() {
-		SharedPreferences obj = getSharedPreferences("dbmenu", 0);
+		SharedPreferences obj = getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
 		System.out.println("SharedPrefffffffffff.... "
 				+ obj.getBoolean("dbUpdateStatus", false));
 
@@ -81,7 +81,7 @@ public class SplashActivity extends Activity {
 				objDBsetup.execute("");
 				dbMenu.TABLE_ID =1;
 				dbMenu.NO_OF_GUEST=1;
-				SharedPreferences shrdPrefObj = getSharedPreferences("dbmenu", 0);
+				SharedPreferences shrdPrefObj = getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
 				SharedPreferences.Editor e = shrdPrefObj.edit();
 				e.putLong("CurrentTableId", dbMenu.TABLE_ID);
 				e.commit();
@@ -108,7 +108,7 @@ public class SplashActivity extends Activity {
 					objDBsetup.execute("");
 					dbMenu.TABLE_ID =1;
 					dbMenu.NO_OF_GUEST=1;
-					SharedPreferences shrdPrefObj = getSharedPreferences("dbmenu", 0);
+					SharedPreferences shrdPrefObj = getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
 					SharedPreferences.Editor e = shrdPrefObj.edit();
 					e.putLong("CurrentTableId", dbMenu.TABLE_ID);
 					e.commit();
@@ -149,7 +149,7 @@ public class SplashActivity extends Activity {
 							public void run() {
 								Intent intent = new Intent(SplashActivity.this,
 										TabLayoutActivity.class);
-								dbMenu.OUTLET_ID = getSharedPreferences("dbmenu", 0).getInt("CurrentOutletId", 47);
+								dbMenu.OUTLET_ID = getSharedPreferences("dbmenu", Context.MODE_PRIVATE).getInt("CurrentOutletId", 47);
 								startActivity(intent);
 								finish();
 							}
@@ -222,7 +222,7 @@ public class SplashActivity extends Activity {
 						Toast.LENGTH_LONG).show();
 			} else {
 				System.out.println("$$$$$$$$$$$$$$_____________________");
-				SharedPreferences obj = getSharedPreferences("dbmenu", 0);
+				SharedPreferences obj = getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
 				SharedPreferences.Editor e = obj.edit();
 				e.putBoolean("dbUpdateStatus", true);
 				e.commit();
@@ -301,7 +301,7 @@ public class SplashActivity extends Activity {
 					public void run() {
 						Intent intent = new Intent(SplashActivity.this,
 								TabLayoutActivity.class);
-						dbMenu.OUTLET_ID = getSharedPreferences("dbmenu", 0).getInt("CurrentOutletId", 47);
+						dbMenu.OUTLET_ID = getSharedPreferences("dbmenu", Context.MODE_PRIVATE).getInt("CurrentOutletId", 47);
 						startActivity(intent);
 						finish();
 					}
