@@ -50,7 +50,7 @@ public abstract class AppTest {
 	}
 
 	protected static SharedPreferences prefs() {
-		return app().getSharedPreferences("dbmenu", 0);
+		return app().getSharedPreferences("dbmenu", Context.MODE_PRIVATE);
 	}
 
 	/** The asset database, as the first start copies it. */
