@@ -25,7 +25,7 @@ import ites.alchemist.rocmenuappdb.providers.ConnectionDetector;
 public class ForgotPasswordActivity extends Activity {
 
 	dbMenu objdb;
-	asynTask_Binder asynMenu;
+	asynTask_Binder asynForgotPassword;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,8 +44,8 @@ public class ForgotPasswordActivity extends Activity {
 	protected void onDestroy() {
 		// The dialog of a request still running goes with this window, so onPostExecute's later
 		// dismiss is a no-op.
-		if (asynMenu != null)
-			asynMenu.prgrsdlg.dismiss();
+		if (asynForgotPassword != null)
+			asynForgotPassword.prgrsdlg.dismiss();
 		super.onDestroy();
 	}
 
@@ -81,8 +81,8 @@ public class ForgotPasswordActivity extends Activity {
 				if (ConnectionDetector
 						.isConnectedToInternet(ForgotPasswordActivity.this)) {
 
-					asynMenu = new asynTask_Binder();
-					asynMenu.execute(txtMobileNo.getText().toString());
+					asynForgotPassword = new asynTask_Binder();
+					asynForgotPassword.execute(txtMobileNo.getText().toString());
 				} else {
 					Toast.makeText(this, "No internet connection..!!",
 							Toast.LENGTH_LONG).show();
