@@ -2205,7 +2205,7 @@ public class dbMenu extends SQLiteOpenHelper {
     }
 
     // Allows letters only
-    public static boolean isAlphaNumeric(String s) {
+    public static boolean isAlphabetic(String s) {
         String pattern = "^[a-zA-Z]*$";
 
         return s.matches(pattern);

@@ -233,7 +233,7 @@ public class ChooseAddressActivity extends Activity {
                     Check=false;
                     txtFirstName.setCompoundDrawables(null, null, dr, null);
                 }
-                else if(!dbMenu.isAlphaNumeric(txtFirstName.getText().toString().trim())){
+                else if(!dbMenu.isAlphabetic(txtFirstName.getText().toString().trim())){
                     txtFirstName.setCompoundDrawables(null, null, dr, null);
                     Toast.makeText(this,"Please enter only alphabets.",Toast.LENGTH_SHORT).show();
                     Check=false;
@@ -244,7 +244,7 @@ public class ChooseAddressActivity extends Activity {
                     Check=false;
                     Toast.makeText(getApplicationContext(), "Marked fields are required..",Toast.LENGTH_SHORT).show();
                 }
-                if(!dbMenu.isAlphaNumeric(txtLastName.getText().toString().trim())){
+                if(!dbMenu.isAlphabetic(txtLastName.getText().toString().trim())){
                     Toast.makeText(this,"Please enter only alphabets.",Toast.LENGTH_SHORT).show();
                     Check = false;
                     txtLastName.setCompoundDrawables(null, null, dr, null);

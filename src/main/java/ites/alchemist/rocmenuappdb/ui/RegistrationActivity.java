@@ -361,7 +361,7 @@ public class RegistrationActivity extends Activity implements
 		}
 		else
 		{
-			if(!dbMenu.isAlphaNumeric(txtFirstName.getText().toString().trim())){
+			if(!dbMenu.isAlphabetic(txtFirstName.getText().toString().trim())){
 				txtFirstName.setCompoundDrawables(null,null,dr,null);
 				Toast toast= Toast.makeText(this, "Please enter only alphabets.", Toast.LENGTH_LONG);
 				toast.show();
@@ -370,7 +370,7 @@ public class RegistrationActivity extends Activity implements
 				txtFirstName.setCompoundDrawables(null,null,null,null);
 			}
 		} 
-		if(!dbMenu.isAlphaNumeric(txtLastName.getText().toString().trim())){
+		if(!dbMenu.isAlphabetic(txtLastName.getText().toString().trim())){
 			Toast.makeText(this, "Please enter only alphabets.", Toast.LENGTH_LONG).show();
 			Check=false;
 			txtLastName.setCompoundDrawables(null,null,dr,null);
