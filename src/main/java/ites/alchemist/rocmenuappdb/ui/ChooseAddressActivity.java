@@ -265,10 +265,10 @@ public class ChooseAddressActivity extends Activity {
                     else txtEmail.setCompoundDrawables(null, null, null, null);
                 }
                 if (Check == true) {
-                    asynTask_Binder objDBsetup = new asynTask_Binder();
+                    asynTask_Binder asynPersonalDetail = new asynTask_Binder();
                     // The task receives its parameters in the order first name, last name, email,
                     // all trimmed.
-                    objDBsetup.execute(txtFirstName.getText().toString().trim().toString(),
+                    asynPersonalDetail.execute(txtFirstName.getText().toString().trim().toString(),
                             txtLastName.getText().toString().trim(), txtEmail.getText().toString().trim());
                 }
             } else Toast.makeText(this, "No internet connection..!!",Toast.LENGTH_LONG).show();
