@@ -550,8 +550,7 @@ public class RegistrationActivity extends Activity implements
 		});
 
 	}  
-	public String saveRegistration(){
-		String ReturnMessage=" ";
+	public void saveRegistration(){
 		try{
 			txtFirstName=(EditText)this.findViewById(R.id.txtFirstName);
 			txtLastName=(EditText)this.findViewById(R.id.txtLastName);
@@ -600,7 +599,6 @@ public class RegistrationActivity extends Activity implements
 		}catch(Exception ex){
 			Toast.makeText(this,"Network Error !!"+ex.getMessage(), Toast.LENGTH_LONG).show();
 		}
-		return ReturnMessage;	
 	}
 
 	@Override
