@@ -35,7 +35,7 @@ public class LoginActivity extends Activity {
     SharedPreferences shrdPrefObj;
     String TEMP_FILE_NAME="StoreLoginExcess";
     public static List<String> LoginExcesslist = new ArrayList<>();
-    asynTask_Binder objDBsetup;
+    asynTask_Binder asynLogin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,8 +83,8 @@ public class LoginActivity extends Activity {
     protected void onDestroy() {
         // The dialog of a login still running goes with this window, so onPostExecute's later
         // dismiss is a no-op.
-        if (objDBsetup != null)
-            objDBsetup.prgrsdlg.dismiss();
+        if (asynLogin != null)
+            asynLogin.prgrsdlg.dismiss();
         super.onDestroy();
     }
 
@@ -95,8 +95,8 @@ public class LoginActivity extends Activity {
 
     public void UserLogin(View view){
         if(ConnectionDetector.isConnectedToInternet(this)) {
-            objDBsetup = new asynTask_Binder();
-            objDBsetup.execute(_usrname.getText().toString(), _Password.getText().toString());
+            asynLogin = new asynTask_Binder();
+            asynLogin.execute(_usrname.getText().toString(), _Password.getText().toString());
         }
         else{
             Toast.makeText(this,"No internet connection..!!",Toast.LENGTH_LONG).show();//show err msg

@@ -66,8 +66,8 @@ public class RegistrationActivity extends Activity implements
 	PopupWindow otpPopup;
 	asynDataBinder_City asyntask;
 	asynDataBinder_Zones objAsyn;
-	asynTask_BinderStep1 objDBsetupStep1;
-	asynTask_Binder objDBsetup;
+	asynTask_BinderStep1 asynRegistrationStep1;
+	asynTask_Binder asynRegistration;
 
     @Override
     protected void onDestroy() {
@@ -79,8 +79,8 @@ public class RegistrationActivity extends Activity implements
         // The dialogs of tasks still running go too; their own later dismiss is then a no-op.
         if (asyntask != null) asyntask.prgrsdlg.dismiss();
         if (objAsyn != null) objAsyn.prgrsdlg.dismiss();
-        if (objDBsetupStep1 != null) objDBsetupStep1.prgrsdlg.dismiss();
-        if (objDBsetup != null) objDBsetup.prgrsdlg.dismiss();
+        if (asynRegistrationStep1 != null) asynRegistrationStep1.prgrsdlg.dismiss();
+        if (asynRegistration != null) asynRegistration.prgrsdlg.dismiss();
     }
 
 	@Override
@@ -326,8 +326,8 @@ public class RegistrationActivity extends Activity implements
 	 * **/
 	public void OnClickRegistration( View v) {
 		if(ConnectionDetector.isConnectedToInternet(RegistrationActivity.this)){
-            objDBsetupStep1 = new asynTask_BinderStep1();
-            objDBsetupStep1.execute(txtMobileNo.getText().toString());
+            asynRegistrationStep1 = new asynTask_BinderStep1();
+            asynRegistrationStep1.execute(txtMobileNo.getText().toString());
         }else{
 			Toast.makeText(RegistrationActivity.this,"No internet connection..!!",Toast.LENGTH_LONG).show();
 		}
@@ -541,8 +541,8 @@ public class RegistrationActivity extends Activity implements
 						e.putString("IsregisterValid", "false");
 						e.commit(); 
 					}
-					objDBsetup = new asynTask_Binder();
-					objDBsetup.execute("");
+					asynRegistration = new asynTask_Binder();
+					asynRegistration.execute("");
 				}else{
 					Toast.makeText(getApplicationContext(),"Please enter secure code which are recieve by sms.",Toast.LENGTH_LONG).show();
 				} 
